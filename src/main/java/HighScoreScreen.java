@@ -1,0 +1,1102 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class HighScoreScreen {
+
+    private TwentyOneCanvas game;
+    private Graphics graphics; // custom rendering target
+    /**
+     * Index 0 is the dealer and 1..5 the players. Each hand has up to five card ids 0..51, with -1
+     * as an empty slot.
+     */
+    private int[][] handCards = new int[6][5];
+    private int[] handTotals = new int[6];
+    private Image background;
+    private Image tableImage;
+    private Image cardFaces;
+    private Image arrows;
+    private Image cardBacks;
+    private Image bar;
+    private Image soundOnIcon;
+    private Image soundOffIcon;
+    private Hand playerHand = new Hand();
+    private Shoe shoe = new Shoe();
+    private int gameState; // phase of the round
+    private int animFrameTimer; // frame timer for animation
+    private boolean[] handFinished = new boolean[6];
+    private int activeHandIndex;
+    private int shoeState;
+    private int betPhase;
+    private int cardsRemaining;
+    private int credits;
+    private int betAmount;
+    private int numHands;
+    private int selectedMenuItem;
+    private int blinkFrame;
+    private int menuScrollOffset = 0;
+    private int y; // height of the table area
+    private int[][] handPositionY;
+    private int[] animStartPos = new int[2];
+
+    /**
+     * Index i belongs to hand i + 1.
+     */
+    private int[] handScores = new int[5]; // cumulative scores for active hands
+    private long lastTick;    // last milliseconds tick (unit: ms)
+    private long now;      // current milliseconds tick (unit: ms)
+
+    private boolean readyForInput = true;
+    private static int tapCount = 0;
+
+
+    private boolean gameInProgress;
+    private boolean menuVisible;
+    public boolean showEndMessage;
+    private boolean cardDealt;
+    private boolean choosingMove;
+    private boolean dealingAnimation;
+    private boolean busted;
+    private boolean displayMessage;
+    private boolean gameOver;
+    private boolean gamePaused;
+    private boolean scrollingMode;
+    private boolean selectingPause;
+
+    /**
+     * If the help text was open, the help view shows again instead of the pause list.
+     */
+    public void openMenu() {
+        menuVisible = true;
+        selectingPause = true;
+        if (scrollingMode) {
+            selectingPause = false;
+        }
+    }
+
+    public HighScoreScreen(TwentyOneCanvas midlet, Graphics g) {
+        game = midlet;      // set screen's game
+        graphics = g;    // set screen's graphics
+        try {
+            background = Image.createImage("/ScreenShot/basic.png");
+            tableImage = Image.createImage("/Casino/table-black.png");
+            cardBacks = Image.createImage("/Casino/cards-b.png");
+            cardFaces = Image.createImage("/Casino/cards-f.png");
+            arrows = Image.createImage("/training/arrows.png");
+            bar = Image.createImage("/training/bar-S.png");
+            if (soundOnIcon == null) {
+                soundOnIcon = Image.createImage("/option/opt-sound.png");
+            }
+            if (soundOffIcon == null) {
+                soundOffIcon = Image.createImage("/option/opt-sound_1.png");
+            }
+        } catch (Exception e) {
+            // images that fail to load stay null
+        }
+
+        // The layout below reads cardFaces and cardBacks, so those two images must have loaded.
+        y = Layout.topAreaHeight + Layout.middleAreaHeight + Layout.bottomAreaHeight - Layout.margin;
+        // calculate card X and Y position
+        int spread = (Layout.screenWidth - Layout.margin) / 5;
+        // Half the vertical space left after the deepest stack, so the stacks sit centred. The
+        // deepest stack is hand 1: a card face plus 4/3 of a card back.
+        int extra = (y - (Layout.margin << 1) - cardFaces.getHeight() / 13 - (cardBacks.getHeight() << 2) / 3) / 2;
+        // Each row holds an x then a y for hands 0..5. Left to right the player seats are 3, 2, 1,
+        // 5, 4, so dealing in 1, 2, 3 or 4, 5, 1, 2, 3 order moves right to left. Hand 1 sits
+        // lowest.
+        handPositionY = new int[][]{{(Layout.screenWidth - cardBacks.getWidth()) / 2 + 15, Layout.top + Layout.margin},
+                {Layout.margin + (spread << 1), Layout.top + extra + (cardBacks.getHeight() / 3 << 2)},
+                {Layout.margin + spread, Layout.top + extra + cardBacks.getHeight() / 3 * 3},
+                {Layout.margin, Layout.top + extra + (cardBacks.getHeight() / 3 << 1)},
+                {Layout.margin + (spread << 2), Layout.top + extra + (cardBacks.getHeight() / 3 << 1)},
+                {Layout.margin + spread * 3, Layout.top + extra + cardBacks.getHeight() / 3 * 3}};
+        shoe.cursor = 0;
+        gameInProgress = false;
+        credits = 1000;  // starting credits
+        betAmount = 0;
+        betPhase = 2;     // no bet selected
+        cardsRemaining = 52;
+        menuVisible = false;
+        scrollingMode = false;
+        selectingPause = false;
+        selectedMenuItem = 0;      // pause menu
+        blinkFrame = 0;
+        cardDealt = false;
+        // Hand 1 starts in automatic play until the menu option clears gamePaused.
+        gamePaused = true;
+    }
+
+    // set number of user hands and start round.
+    public void startRound(int nHands) {
+        numHands = nHands;    // set number of hands to play
+        for (int i = 0; i < 6; i++) {
+            // mark all the cards as empty and the hand as unfinished
+            for (int j = 0; j < 5; j++) handCards[i][j] = -1;
+            handFinished[i] = false;    // hand isn't finished yet
+            handTotals[i] = 0;    // clear current hand
+        }
+        gameState = 0;    // reset to initial state
+        // set the first active user hand. (dealer: 0, users: 1~5)
+        if (nHands <= 3) activeHandIndex = 1;
+        else activeHandIndex = 4;
+        gameInProgress = true;    // round in progress
+        gameOver = false;    // round is not over
+        dealingAnimation = false;    // card isn't animating
+        busted = false;    // not waiting to deal
+        displayMessage = false;    // no message to display
+        showEndMessage = false;    // no end message to display
+        for (int i = 0; i < 5; i++) handScores[i] = 4;   // set default scores
+    }
+
+    // set number of credits
+    public void setCredits(int creds) {
+        credits = creds;
+    }
+
+    // get number of credits
+    public int getCredits() {
+        return credits;
+    }
+
+    // change the game state up to timer
+    public void update() {
+        // Shuffle before counting so cardsRemaining reflects a fresh shoe. Any exception ends the
+        // tick with state left as far as it got.
+        try {
+            if (shoe.needsShuffle()) {    // reshuffle when the shoe asks for it
+                shoe.shuffle();
+                shoeState = 0;
+            }
+            // get the number of remaining cards
+            cardsRemaining = 52 - shoe.getDealtCount();
+
+            // after a bet, wait some frames before starting the round
+            if (busted) {
+                // animFrameTimer is shared with the deal animation and the result phases. The bet
+                // delay reaches startRound on the 19th tick and keeps counting even while the menu
+                // is open, because it runs before the menu check.
+                if (++animFrameTimer > 18) {
+                    animFrameTimer = 0;
+                    game.setFrameRate(2);
+                    startRound(numHands);    // start new round
+                }
+            }
+            // cardDealt is cleared only in paint, so this waits one painted frame after every card
+            // lands.
+            if (menuVisible || !gameInProgress || cardDealt) return;    // wait until menu is closed
+            if (!allHandsDone()) {    // if all hands are not processed,
+                if (choosingMove) return;    // wait for the hit/stand choice
+                // With a bet placed and gamePaused false, hand 1 is dealt here each tick. It
+                // finishes only on a bust or a fifth card; standing is chosen by the player
+                // through choosingMove.
+                if (!gamePaused && betPhase != 2 && activeHandIndex == 1) {
+                    dealCard(activeHandIndex);
+                    playerHand.evaluate(handCards[1]);
+                    // evaluate runs on every animation frame, so it sees the hand before and after
+                    // the new card lands.
+                    if (playerHand.getTotal() > 21 || handCards[activeHandIndex][4] != -1) {
+                        handTotals[activeHandIndex] = playerHand.getTotal();
+                        handFinished[activeHandIndex] = true;
+                    }
+                } else if (handCards[activeHandIndex][1] != -1 && !playerHand.evaluate(handCards[activeHandIndex])) // hand stands
+                {
+                    // evaluate returning false is taken as the hand standing. This branch also
+                    // plays hand 1 when gamePaused is set or in a free game.
+                    handTotals[activeHandIndex] = playerHand.getTotal();    // get total value of cards
+                    handFinished[activeHandIndex] = true;  // mark hand finished
+                } else dealCard(activeHandIndex);     // deal cards for active hand
+                if (dealingAnimation) return;    // wait until card deal is completed
+                // Turn order, reading the branches below: for up to three hands, 1..numHands, then
+                // the dealer while it holds fewer than two cards, else back to 1. For four or five
+                // hands before the dealer has two cards, 4, 5, 1, 2, 3, dealer; index 5 is skipped
+                // when numHands is 4. A hand keeps the turn until it holds three cards or is
+                // finished.
+                do  // repeat until hand becomes available
+                {
+                    // if a hand has three cards or was finished, move to next hand.
+                    if (handCards[activeHandIndex][2] != -1 || handFinished[activeHandIndex]) {
+                        if (numHands <= 3) {    // up to 3 hands,
+                            if (++activeHandIndex > numHands)    // switch to next hand
+                            {
+                                if (handCards[0][1] == -1) activeHandIndex = 0;
+                                else activeHandIndex = 1;
+                            }
+                        } else    // more than 3 hands
+                        {
+                            // switch to next hand.
+                            if (handCards[0][1] != -1) {    // if dealer has cards,
+                                // Once the dealer has two cards, a turn leaving the dealer goes to
+                                // 4. Otherwise hands run 1..numHands and wrap to 1.
+                                if (activeHandIndex == 0) activeHandIndex = 4;
+                                else if (++activeHandIndex > numHands) activeHandIndex = 1;
+                            } else        // if dealer hasn't cards yet.
+                            {
+                                // From 3 the next stop is the dealer, from the dealer it is 4, and
+                                // past numHands it is 1. With five hands this gives 4, 5, 1, 2, 3,
+                                // 0.
+                                if (++activeHandIndex == 4) activeHandIndex = 0;
+                                else if (activeHandIndex == 1) activeHandIndex = 4;
+                                else if (activeHandIndex > numHands) activeHandIndex = 1;
+                            }
+                        }
+                    }
+                }
+                while (handFinished[activeHandIndex] && !allHandsDone());
+
+                // offer hit/stand to the first hand
+                if (!gamePaused && betPhase != 2 && activeHandIndex == 1 && !handFinished[activeHandIndex] && handCards[activeHandIndex][1] != -1) {
+                    // The hit/stand prompt opens only for hand 1 holding at least two cards and 21
+                    // or less. playerHand keeps this evaluation for the stand key in onKeyPressed.
+                    playerHand.evaluate(handCards[1]);
+                    if (playerHand.getTotal() <= 21) {
+                        choosingMove = true;
+                        selectedMenuItem = 0;
+                        return;
+                    }
+                }
+                return;
+            }
+
+            game.setFrameRate(2);
+            // The dealer draws while below 16 and with a free slot, so the dealer stands on 16 or
+            // more or on a fifth card.
+            playerHand.evaluate(handCards[0]);
+            handTotals[0] = playerHand.getTotal();
+            // dealer draws while below 16 and with a free slot
+            if (handCards[0][4] != -1 || handTotals[0] >= 16) {
+                switch (gameState) {
+                    case 0: // 0-4: add up the results of each hand
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                        // Five passes over all five player slots, not only numHands. Each score
+                        // moves by up to ±5 from the 4 set in startRound, so a hand winning every
+                        // pass ends at 9.
+                        for (int i = 0; i < 5; i++)
+                            handScores[i] += compareWithDealer(i + 1);
+                        ++gameState;
+                        break;
+
+                    case 5: // pay out the bet of the first hand
+                        if (betPhase != 2) {
+                            if (compareWithDealer(1) > 0) {
+                                if (betAmount > 0) {
+                                    // A win returns the stake plus an equal amount; a bet of 750
+                                    // adds 1500. The nonzero animFrameTimer marks the win for case
+                                    // 6.
+                                    credits += betAmount << 1;
+                                    betAmount = 0;
+                                }
+                                animFrameTimer++;
+                            } else if (compareWithDealer(1) == 0 && betAmount > 0) {
+                                credits += betAmount;
+                                betAmount = 0;
+                            }
+                        }
+                        ++gameState;
+                        break;
+
+                    case 6: // show the result message only if the first hand won
+                        // Win leads to the result message in 7..12. A lost bet goes to the end
+                        // message at 14. A free game goes straight to 13.
+                        if (animFrameTimer != 0) ++gameState;
+                        else if (betPhase != 2) gameState = 14;
+                        else gameState = 13;
+                        break;
+
+                    case 7: // 7-9: result message
+                    case 8:
+                    case 9:
+                        // States 10..12 pass through default, so the message stays up for six
+                        // ticks before 13 clears it.
+                        displayMessage = true;
+                        if (++animFrameTimer > 3) animFrameTimer = 0;
+                        ++gameState;
+                        break;
+
+                    case 13: // round over; back to bet selection
+                        try {
+                            // State 13 does not advance. Clearing gameInProgress makes later
+                            // updates return early until a new round starts, and betPhase 0
+                            // preselects the three-quarter bet.
+                            displayMessage = false;
+                            showEndMessage = false;
+                            gameInProgress = false;    // round is over
+                            gameOver = true;    // round is over
+                            betPhase = 0;
+                            if (credits == 0) game.showEndScreen(0);
+                        } catch (Exception e) {
+                        }
+                        break;
+
+                    case 14: // show the end message
+                        try {
+                            showEndMessage = true;    // display end message
+                            // States 15..19 pass through default, then 20 and 21 lead back to 13.
+                            // While showEndMessage is set, key input is ignored.
+                            game.setFrameRate(5);
+                            ++gameState;
+                        } catch (Exception e) {
+                        }
+                        break;
+
+                    case 20:
+                        game.setFrameRate(2);
+                        ++gameState;
+                        break;
+
+                    case 21: // wait
+                        gameState = 13;
+                        break;
+
+                    default:
+                        ++gameState;
+                }
+            } else {        // deal more cards to dealer
+                dealCard(0);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Releases images and helpers.
+     */
+    public void releaseImages() {
+        // paint and update use these fields, so neither should run after this.
+        if (background != null) {
+            background = null;
+        }
+        if (tableImage != null) {
+            tableImage = null;
+        }
+        if (cardFaces != null) {
+            cardFaces = null;
+        }
+        if (cardBacks != null) {
+            cardBacks = null;
+        }
+        if (arrows != null) {
+            arrows = null;
+        }
+        if (bar != null) {
+            bar = null;
+        }
+        if (playerHand != null) {
+            playerHand = null;
+        }
+        if (shoe != null) {
+            shoe = null;
+        }
+        if (soundOnIcon != null) {
+            soundOnIcon = null;
+        }
+        if (soundOffIcon != null) {
+            soundOffIcon = null;
+        }
+        System.gc();
+    }
+
+    //call when key pressed
+    public void onKeyPressed(int keyCode) {
+        if (!menuVisible) {
+            // ignore input if game is over message is displayed
+            if (showEndMessage) return;
+            // no input while waiting to deal
+            if (!busted) {
+                // bet selection
+                if (gameOver) {
+                    // 52, 54 and 53 are the MIDP Canvas codes for keypad 4, 6 and 5. betPhase
+                    // cycles 0, 1, 2 with wraparound.
+                    if (keyCode == -2 || keyCode == 52) {
+                        if (--betPhase < 0) betPhase = 2;
+                    } else if (keyCode == -5 || keyCode == 54) {
+                        if (++betPhase >= 3) betPhase = 0;
+                    } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53 || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
+                        // The deal pattern is fixed here, before the bet branch runs; a shuffle
+                        // resets shoeState to 0.
+                        shoeState = shoe.pickDealPattern();
+                        switch (betPhase) {
+                            case 0:        // bet three quarters of the credits
+                                if (credits > 0) {
+                                    // if credits are less than 4, bet all of them
+                                    if (credits < 4) {
+                                        // Below 4 credits, three quarters would round down to too
+                                        // little, so the whole balance is staked.
+                                        betAmount = credits;
+                                        credits -= credits;
+                                    } else {
+                                        // otherwise, bet 3/4 of all credits
+                                        betAmount = credits * 1000 / 4 * 3 / 1000;
+                                        credits -= betAmount;
+                                    }
+                                    // Bets start after the delay in update, while a free game
+                                    // starts at once.
+                                    scheduleReset();    // wait before dealing
+                                } else    // if player has no money,
+                                {
+                                    betPhase = 2;    // it has no choice but to deal free game
+                                    startRound(numHands);    // start a game; it'll not be able to bet.
+                                }
+                                break;
+
+                            case 1:        // bet a quarter of the credits
+                                if (credits > 0) {
+                                    // if credits are less than 4, bet 1
+                                    if (credits < 4) {
+                                        betAmount = 1;
+                                        credits--;
+                                    } else {
+                                        // otherwise, bet 1/4 of all credits
+                                        betAmount = credits * 1000 / 4 / 1000;
+                                        credits -= betAmount;
+                                    }
+                                    scheduleReset();    // wait before dealing
+                                } else    // if player has no money,
+                                {
+                                    betPhase = 2;    // it has no choice but to deal free game
+                                    startRound(numHands);    // start a game; it'll not be able to bet.
+                                }
+                                break;
+
+                            case 2:        // no-bet; free game
+                                startRound(numHands);
+                                break;
+
+                        }
+                    }
+                }
+                // The pause menu opens from any phase except the bet delay.
+                if (keyCode == KeyCodes.rightKeyCode) {
+                    menuVisible = true;    // display pause menu
+                    selectingPause = true;
+                    selectedMenuItem = 0;    // move focus to first item
+                }
+            }
+            // hit/stand choice
+            if (choosingMove) {
+                if (keyCode == -2 || keyCode == 52) {
+                    if (--selectedMenuItem < 0) selectedMenuItem = 1;
+                    return;
+                } else if (keyCode == -5 || keyCode == 54) {
+                    if (++selectedMenuItem > 1) selectedMenuItem = 0;
+                    return;
+                } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53 || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
+                    switch (selectedMenuItem) {
+                        case 0:        // hit
+                            // Hit only starts the animation. After choosingMove is cleared, update
+                            // continues the deal through its hand 1 branch.
+                            dealCard(activeHandIndex);
+                            break;
+
+                        case 1:        // stand
+                            // mark this hand as done.
+                            handTotals[activeHandIndex] = playerHand.getTotal();
+                            // The stand total is read from playerHand, which must still hold hand
+                            // 1's evaluation made when the prompt opened.
+                            handFinished[activeHandIndex] = true;
+                            ++activeHandIndex;    // move to next hand
+                            break;
+                    }
+                    choosingMove = false;
+                    return;
+                }
+            }
+        } else {    // menu input
+            now = System.currentTimeMillis(); // for getting time in millis
+            if (!readyForInput) {
+                tapCount++;
+                // Once blocked, input is accepted again on a key more than 1000 ms after the
+                // previous key or on the sixth blocked press. tapCount is static, so all instances
+                // share it.
+                if ((this.now - lastTick) > 1000 || tapCount > 5) {
+                    readyForInput = true;
+                    tapCount = 0;
+                }
+            }
+            lastTick = now;
+            if (selectingPause) {
+                if (keyCode == -1 || keyCode == 50) {
+                    // The pause list and the options list act as one six-item list. Down past
+                    // pause item 2 enters options item 0, and up from the top pause item stays
+                    // put.
+                    if (--selectedMenuItem < 0) selectedMenuItem = 0;
+                    return;
+                } else if (keyCode == -6 || keyCode == 56) {
+                    if (++selectedMenuItem > 2) {
+                        selectedMenuItem = 0;
+                        selectingPause = false;
+                        return;
+                    }
+                } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53
+                        || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
+                    switch (selectedMenuItem) {
+                        case 0:        // restart
+                            game.stopSelectMusic();
+                            game.startGame();
+                            game.playCityMusic();
+                            break;
+                        case 1:    // toggle option
+                            // Setting gamePaused drops a pending hit/stand prompt, so hand 1 is
+                            // then played by evaluate like the other hands.
+                            if (gamePaused) {
+                                gamePaused = false;
+                            } else {
+                                gamePaused = true;
+                                choosingMove = false;
+                            }
+                            break;
+                        case 2:        // QUIT
+                            game.stopSelectMusic();
+                            game.showEndScreen(credits);
+                            break;
+                    }
+                    return;
+                } else if (keyCode == KeyCodes.rightKeyCode || keyCode == -KeyCodes.rightKeyCode)    // resume the game
+                {
+                    selectedMenuItem = 0;
+                    menuVisible = false;    // resume the game
+                    return;
+                }
+            } else {
+                if (!scrollingMode) {
+                    if (keyCode == -1 || keyCode == 50) {
+                        // Up from options item 0 returns to pause item 2. Down from item 1 or 2
+                        // stays on 2.
+                        if (--selectedMenuItem < 0) {
+                            selectedMenuItem = 2;
+                            selectingPause = true;
+                            return;
+                        }
+                    } else if (keyCode == 56 || keyCode == -6) {
+                        if (++selectedMenuItem > 1) selectedMenuItem = 2;
+                        return;
+                    } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53
+                            || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
+                        switch (selectedMenuItem) {
+                            case 0: // show help text
+                                scrollingMode = true;
+
+                                break;
+
+                            case 1: // MUSIC ON/OFF
+                                if (readyForInput) {
+                                    game.musicMuted = !game.musicMuted; // toggle music
+                                    if (game.musicMuted != true) {
+                                        game.playSelectMusic();
+                                    } else {
+                                        game.stopSelectMusic();
+                                    }
+                                    // Unmuting leaves readyForInput false, which blocks the next
+                                    // toggle. Muting leaves it true.
+                                    readyForInput = game.musicMuted;
+                                }
+                                break;
+
+                            case 2: // return to Main Menu
+                                game.stopSelectMusic();
+                                game.showMainMenu();
+                                break;
+                        }
+                        return;
+                    } else if (keyCode == KeyCodes.rightKeyCode || keyCode == -KeyCodes.rightKeyCode)    // resume the game
+                    {
+                        selectedMenuItem = 0;
+                        menuVisible = false;    // resume the game
+                        game.stopSelectMusic();
+                        return;
+                    }
+                } else    // while reading help message, the user can scroll the text
+                {
+                    if (keyCode == -1 || keyCode == 50) {
+                        // One line of small text plus 2 px per key press. paint replaces the
+                        // offset with the value the renderer returns.
+                        menuScrollOffset -= game.smallTextRenderer.getHeight() + 2;    // move up
+                        return;
+                    } else if (keyCode == 56 || keyCode == -6) {
+                        menuScrollOffset += game.smallTextRenderer.getHeight() + 2;    // move down
+                        return;
+                    } else if (keyCode == KeyCodes.rightKeyCode || keyCode == -KeyCodes.rightKeyCode)    // return to the menu
+                    {
+                        scrollingMode = false;
+                        menuScrollOffset = 0;
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    //draw the game screen
+    public void paint() {
+        String rCaption;
+        String lCaption;
+
+        int j;
+        graphics.setColor(0, 0, 0);    // fill background with black
+        graphics.fillRect(0, 0, game.width, game.height);
+
+        //Layer 1. table background
+        graphics.setColor(0x4A93B9);    // set color to table background
+        graphics.fillRect(0, Layout.tableTop, game.width, y);
+        Layout.setTableY(Layout.top + y - tableImage.getHeight());
+        graphics.drawImage(tableImage, 0, Layout.tableY, Graphics.LEFT | Graphics.TOP);
+
+        //score view
+        game.smallTextRenderer.drawString(Localization.creditsLabel + credits, Layout.margin, Layout.top + 1);
+
+        if (!gameOver && gameState < 5) {
+            // show selected bet amount
+            if (betPhase == 0) {
+                game.smallTextRenderer.drawString(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.smallTextRenderer.getHeight() + 11 + Layout.top);
+            } else if (betPhase == 1) {
+                game.smallTextRenderer.drawString(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.smallTextRenderer.getHeight() + 11 + Layout.top);
+            }
+        }
+
+        //Layer 2  DEALER
+        for (j = 0; j < 5; j++) {
+            if (handCards[0][j] != -1) {
+                // hidden dealer cards
+                if ((j == 0 && handCards[0][1] == -1) || (j == 1 && !allHandsDone())) {
+                    // The hole card stays face down until all player hands are done. The first
+                    // card stays face down while it is the only one. Cards overlap by 2/5 of a
+                    // card width.
+                    graphics.drawImage(cardBacks, handPositionY[0][0] + j * cardBacks.getWidth() * 3 / 5, handPositionY[0][1], Graphics.TOP | Graphics.LEFT);
+                }
+
+                // open dealer cards
+                else {
+                    graphics.setClip(handPositionY[0][0] + j * cardBacks.getWidth() * 3 / 5, handPositionY[0][1], cardFaces.getWidth() / 4, cardFaces.getHeight() / 13);
+                    // cardFaces is a grid of 4 columns by 13 rows. A card id 0..51 picks column id
+                    // % 4 and row id / 4; id 22 is column 2, row 5. The clip shows just that cell.
+                    graphics.drawImage(cardFaces, handPositionY[0][0] + j * cardBacks.getWidth() * 3 / 5 - cardFaces.getWidth() / 4 * (handCards[0][j] % 4), handPositionY[0][1] - cardFaces.getHeight() / 13 * (handCards[0][j] / 4), Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(0, 0, game.width, game.height);
+                }
+            }
+        }
+
+        //Layer 3 PLAYERS
+        for (int u = 1; u < 6; u++)
+            for (j = 0; j < 5; j++) {
+                // after scoring, hands that did not win are shown face down
+                if (gameState > 4 && compareWithDealer(u) <= 0) {
+                    // After scoring, a hand that did not win is drawn face down.
+                    if (handCards[u][j] != -1)
+                        graphics.drawImage(cardBacks, handPositionY[u][0], handPositionY[u][1] + j * cardBacks.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                } else if (handCards[u][j] != -1)    // player's card face up
+                {
+                    graphics.setClip(handPositionY[u][0], handPositionY[u][1] + j * cardBacks.getHeight() / 3, cardFaces.getWidth() / 4, cardFaces.getHeight() / 13);
+                    graphics.drawImage(cardFaces, handPositionY[u][0] - cardFaces.getWidth() / 4 * (handCards[u][j] % 4), handPositionY[u][1] + j * cardBacks.getHeight() / 3 - cardFaces.getHeight() / 13 * (handCards[u][j] / 4), Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(0, 0, game.width, game.height);
+                }
+            }
+
+        //Layer 4 - arrow above the first player hand
+        graphics.setClip(handPositionY[1][0] + (cardFaces.getWidth() / 4 - arrows.getWidth() / 2) / 2, handPositionY[1][1] - Layout.margin - arrows.getHeight() / 2, arrows.getWidth() / 2, arrows.getHeight() / 2);
+        // arrows is a 2 by 2 grid. Shifting the draw left by half the width and/or up by half the
+        // height picks the cell shown through the clip; this picks top right.
+        graphics.drawImage(arrows, handPositionY[1][0]+ (cardFaces.getWidth() / 4 - arrows.getWidth() / 2) / 2 - arrows.getWidth() / 2, handPositionY[1][1]- Layout.margin - arrows.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(0, 0, game.width, game.height);
+
+        //drawing deal animation image
+        if (dealingAnimation) graphics.drawImage(cardBacks, animStartPos[0], animStartPos[1], Graphics.TOP | Graphics.LEFT);
+
+        if (cardDealt) { // a card was just placed
+            cardDealt = false;
+            // blinkFrame cycles 0, 1, 2, one step per placed card.
+            if (++blinkFrame > 2) { // prepare next blink cursor
+                blinkFrame = 0;
+            }
+        }
+
+        // result message box
+        if (displayMessage) {
+            Layout.setBoxY((game.height - Layout.middleAreaHeight) / 2);
+            graphics.setColor(0x7F7FFF);    // box border
+            graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+            graphics.setColor(0x000000);    // fill inner area with black
+            graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
+            game.blackTextRenderer.setText(Localization.resultText);
+            game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
+            game.blackTextRenderer.draw();
+        }
+
+        if (showEndMessage) {
+            try {
+                Layout.setBoxY((game.height - Layout.middleAreaHeight) / 2);
+                graphics.setColor(0x7F7FFF);    // box border
+                graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+                graphics.setColor(0x000000);    // fill inner area with black
+                graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
+                game.blackTextRenderer.setText(Localization.endText);
+                game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
+                game.blackTextRenderer.draw();
+            } catch (Exception e) {
+            }
+        }
+
+        // Drawn after the table, cards and result boxes, so it covers them wherever it is opaque.
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        // fill bottom soft key bar with dark gray
+        graphics.setColor(0x404040);
+        graphics.fillRect(0, game.height - Layout.softKeyBarHeight, game.width, Layout.softKeyBarHeight);
+        //draw remaining cards info
+        game.blackTextRenderer.setText(Localization.cardsLabel + cardsRemaining + Localization.cardsSuffix);
+        game.blackTextRenderer.setPosition(game.width - game.blackTextRenderer.getWidth() - Layout.margin, 2);
+        game.blackTextRenderer.draw();
+
+        if (Layout.menuX == -1) Layout.setMenuWidth(126);         // default
+        Layout.setStyle(Layout.defaultStyle);
+        if (Layout.boxX == -1) Layout.setBoxWidth(game.width - (Layout.margin << 2));
+        // The result boxes above set boxY to mid-screen. It is reset here to the bottom for the
+        // bet and hit/stand boxes, so this must come after them.
+        Layout.setBoxY(game.height - (Layout.softKeyBarHeight + Layout.bottomAreaHeight));        // screen bottom
+        // bet selection box
+        if (gameOver && !menuVisible) {
+            // draw selection box
+            graphics.setColor(0x7F7FFF);
+            graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+            graphics.setColor(0x000000);
+            graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
+            graphics.setClip(Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            // This picks the bottom left cell, and the right arrow below picks bottom right.
+            graphics.drawImage(arrows, Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth), Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            graphics.drawImage(arrows, Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth) - arrows.getWidth() / 2, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(0, 0, game.width, game.height);
+            // draw centered text
+            switch (betPhase) {
+                case 0:        // three quarters of the credits
+                    game.blackTextRenderer.setText(Localization.betThreeQuartersText);
+                    break;
+
+                case 1:        // a quarter of the credits
+                    game.blackTextRenderer.setText(Localization.betQuarterText);
+                    break;
+
+                case 2:        // no-bet: free game
+                    game.blackTextRenderer.setText(Localization.noBetText);
+                    break;
+            }
+            game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
+            game.blackTextRenderer.draw();
+        }
+
+        if (choosingMove && !menuVisible) {
+            graphics.setColor(0x7F7FFF);    // box border
+            graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+            graphics.setColor(0x000000);    // fill inner area with black
+            graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
+            graphics.setClip(Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            graphics.drawImage(arrows, Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth), Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            graphics.drawImage(arrows, Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth) - arrows.getWidth() / 2, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(0, 0, game.width, game.height);
+            // draw centered text
+            switch (selectedMenuItem) {
+                case 0:        // hit
+                    game.blackTextRenderer.setText(Localization.hitText);
+                    break;
+
+                case 1:        // stand
+                    game.blackTextRenderer.setText(Localization.standText);
+                    break;
+            }
+            game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
+            game.blackTextRenderer.draw();
+        }
+
+        if (menuVisible) {
+            // dim the screen with blue lines
+            graphics.setColor(0x28, 0x3C, 0x5A);
+            // Every second row, so the game stays visible under the menu.
+            for (j = 0; j <= game.height; j += 2) graphics.drawLine(0, j, game.width, j);
+            int width = 126;                        // defaultMenuWidth
+            int height = 80;                    // defaultMenuHeight
+            int x = Layout.menuX;                // menu x
+            // This local y shadows the table height field within the menu block.
+            int y = Layout.menuY;                // menu y
+            // calculate vertical separator and base y position
+            int paddingY = (height - game.blackTextRenderer.getHeight() - game.smallTextRenderer.getHeight() * 3) / 5;
+            if (paddingY < 0) paddingY = 0;
+            int curY;
+            // draw rectangular background box
+            graphics.setColor(0x7F7FFF);    // box border
+            graphics.fillRect(Layout.menuX, Layout.menuY, width, height);
+            graphics.setColor(0x000000);    // fill inner area with black
+            graphics.fillRect(Layout.menuX + Layout.margin, Layout.menuY + Layout.margin, width - (Layout.margin << 1), height - (Layout.margin << 1));
+            if (selectingPause)        // if selecting main menu
+            {
+                // selection bar
+                graphics.drawImage(bar, (Layout.screenWidth - bar.getWidth()) / 2,
+                        y + paddingY + game.blackTextRenderer.getHeight() + (paddingY + game.smallTextRenderer.getHeight()) * selectedMenuItem + 6, Graphics.TOP | Graphics.LEFT);
+                // title text
+                curY = y + paddingY + 2;
+                game.blackTextRenderer.setGraphics(graphics);
+                game.blackTextRenderer.setText(Localization.menuTitle);
+                game.blackTextRenderer.setPosition((Layout.screenWidth - game.blackTextRenderer.getWidth()) / 2, curY);
+                game.blackTextRenderer.draw();
+                // draw down arrow
+                graphics.setClip(x + 3, Layout.tableTop + 80 - arrows.getHeight() / 2, arrows.getWidth() / 2, arrows.getHeight() / 2);
+                graphics.drawImage(arrows, x + 3 - arrows.getWidth() / 2, Layout.tableTop + 80 - arrows.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(0, 0, game.width, game.height);
+                // restart item
+                curY += game.smallTextRenderer.getHeight() + paddingY;
+                game.smallTextRenderer.setText(Localization.restartText);
+                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
+                game.smallTextRenderer.draw();
+                // option toggle item
+                curY += game.smallTextRenderer.getHeight() + paddingY;
+                if (gamePaused) game.smallTextRenderer.setText(Localization.pauseOnText);
+                else game.smallTextRenderer.setText(Localization.pauseOffText);
+                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
+                game.smallTextRenderer.draw();
+                // quit item
+                curY += game.smallTextRenderer.getHeight() + paddingY;
+                game.smallTextRenderer.setText(Localization.quitText);
+                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
+                game.smallTextRenderer.draw();
+                // hint text (bottom right)
+                game.smallTextRenderer.setText(Localization.pauseMenuHint);
+                game.smallTextRenderer.setPosition(x + width - game.smallTextRenderer.getWidth() - 10, y + height - game.smallTextRenderer.getHeight() - 2);
+                game.smallTextRenderer.draw();
+            } else if (scrollingMode)        // help text
+            {
+                game.smallTextRenderer.setGraphics(graphics);
+                game.smallTextRenderer.setTextArea(Localization.helpBody, x + (Layout.margin << 1), y + (Layout.margin << 1),
+                        width - Layout.margin * 6, height - Layout.margin * 6 + 8);
+                menuScrollOffset = game.smallTextRenderer.drawScrolled(menuScrollOffset);
+                game.smallTextRenderer.draw();
+            } else                // options menu
+            {
+                // selection bar
+                graphics.drawImage(bar, (Layout.screenWidth - bar.getWidth()) / 2,
+                        y + paddingY + game.blackTextRenderer.getHeight() + (paddingY + game.smallTextRenderer.getHeight()) * selectedMenuItem + 6, Graphics.TOP | Graphics.LEFT);
+                // title text
+                curY = y + paddingY + 2;
+                game.blackTextRenderer.setGraphics(graphics);
+                game.blackTextRenderer.setText(Localization.menuTitle);
+                game.blackTextRenderer.setPosition((Layout.screenWidth - game.blackTextRenderer.getWidth()) / 2, curY);
+                game.blackTextRenderer.draw();
+                // help item with up arrow
+                curY += game.smallTextRenderer.getHeight() + paddingY;
+                graphics.setClip(x + 3, curY, arrows.getWidth() / 2, arrows.getHeight() / 2);
+                graphics.drawImage(arrows, x + 3, curY, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(0, 0, game.width, game.height);
+                game.smallTextRenderer.setText(Localization.helpItemText);
+                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
+                game.smallTextRenderer.draw();
+                // sound item
+                curY += game.smallTextRenderer.getHeight() + paddingY;
+                game.smallTextRenderer.setText(Localization.soundText);
+                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2 - 20, curY);
+                game.smallTextRenderer.draw();
+                if (game.musicMuted == true) {
+                    graphics.drawImage(soundOnIcon, (Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
+                } else if (game.musicMuted == false) {
+                    graphics.drawImage(soundOffIcon, (Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
+                }
+                // main menu item
+                curY += game.smallTextRenderer.getHeight() + paddingY;
+                game.smallTextRenderer.setText(Localization.mainMenuText);
+                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
+                game.smallTextRenderer.draw();
+                // hint text (bottom right)
+                game.smallTextRenderer.setText(Localization.optionsMenuHint);
+                game.smallTextRenderer.setPosition(x + width - game.smallTextRenderer.getWidth() - 10, y + height - game.smallTextRenderer.getHeight() - 2);
+                game.smallTextRenderer.draw();
+            }
+        }
+
+        // soft key labels
+        if (menuVisible) {
+            if (selectingPause)
+            {
+                if (game.isMirrored()) {
+                    lCaption = Localization.resumeLabel;
+                    rCaption = Localization.selectLabel;
+                } else {
+                    lCaption = Localization.selectLabel;
+                    rCaption = Localization.resumeLabel;
+                }
+            } else if (scrollingMode)
+            {
+                if (game.isMirrored()) {
+                    lCaption = Localization.helpBackLabel;
+                    rCaption = Localization.noActionLabel;
+                } else {
+                    lCaption = Localization.noActionLabel;
+                    rCaption = Localization.helpBackLabel;
+                }
+            } else if (game.isMirrored()) {
+                lCaption = Localization.resumeLabel;
+                rCaption = Localization.selectLabel;
+            } else {
+                lCaption = Localization.selectLabel;
+                rCaption = Localization.resumeLabel;
+            }
+            // Centres one line of small text in the soft key bar, 2 px lower. isMirrored swaps the
+            // left and right labels.
+            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            // left label
+            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            // right label
+            game.smallTextRenderer.setText(rCaption);
+            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
+            game.smallTextRenderer.draw();
+        } else if (gameOver) // bet selection
+        {
+            if (game.isMirrored()) {
+                lCaption = Localization.menuLabel;
+                rCaption = Localization.selectLabel;
+            } else {
+                lCaption = Localization.selectLabel;
+                rCaption = Localization.menuLabel;
+            }
+            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            // left label
+            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            // right label
+            game.smallTextRenderer.setText(rCaption);
+            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
+            game.smallTextRenderer.draw();
+        } else if (choosingMove) // hit/stand choice
+        {
+            if (game.isMirrored()) {// if inverted by view rotation,
+                lCaption = Localization.menuLabel;    // swap label text
+                rCaption = Localization.selectLabel;
+            } else {
+                lCaption = Localization.selectLabel;
+                rCaption = Localization.menuLabel;
+            }
+
+            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            // left label
+            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            // right label
+            game.smallTextRenderer.setText(rCaption);
+            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
+            game.smallTextRenderer.draw();
+        } else if (!gameOver) // during play
+        {
+            if (game.isMirrored()) {// if inverted by view rotation,
+                lCaption = Localization.menuLabel;    // swap label text
+                rCaption = Localization.noActionLabel;
+            } else {
+                lCaption = Localization.noActionLabel;
+                rCaption = Localization.menuLabel;
+            }
+
+            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            // left label
+            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            // right label
+            game.smallTextRenderer.setText(rCaption);
+            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
+            game.smallTextRenderer.draw();
+        }
+    } //end of paint();
+
+    // check game processed for all hands
+    private boolean allHandsDone() {
+        // Only hands 1..numHands count; the dealer is never checked. With numHands 0 this is true
+        // at once.
+        boolean bIsAllDone = true;
+        int i;
+        for (i = 1; i <= numHands; i++)
+            if (!handFinished[i]) bIsAllDone = false;
+        return bIsAllDone;
+    }
+
+    // deal card to a hand; each call advances the deal animation by one frame
+    private void dealCard(int handIndex) {
+        dealingAnimation = true;    // animate dealing
+        game.setFrameRate(10);
+        // The search stops at index 4 even when that slot is filled, so cardIndex never exceeds 4.
+        int i = 0;
+        while (i != (handCards[handIndex].length - 1) && handCards[handIndex][i] != -1) i++;    // find first free slot
+
+        int cardIndex = i;
+
+        // calculate deal target point
+        int targetX;
+        int targetY;
+        if (handIndex == 0)    // dealer cards spread along the x axis
+        {
+            targetX = handPositionY[handIndex][0] + cardIndex * 12;
+            targetY = handPositionY[handIndex][1];
+        } else {
+            targetX = handPositionY[handIndex][0];
+            targetY = handPositionY[handIndex][1] + cardIndex * 9;
+        }
+
+        // Position is linear in animFrameTimer, which runs 0..5 here, so a card takes six calls
+        // and lands on the sixth. Example: targetX 50, timer 2 gives 146 + (-96000 / 5 * 2 / 1000)
+        // = 146 - 38 = 108. Division truncates toward zero.
+        byte nDurationFrames = 5; // animation duration in frames
+        // move the card from the shoe (146, 7) towards the target
+        animStartPos[0] = 146 + (targetX - 146) * 1000 / nDurationFrames * animFrameTimer / 1000;
+        animStartPos[1] = 7 + (targetY - 7) * 1000 / nDurationFrames * animFrameTimer / 1000;
+
+        // check for end of animation
+        if (++animFrameTimer > nDurationFrames) {
+            animFrameTimer = 0;
+            dealingAnimation = false;
+            game.setFrameRate(1);
+        }
+        // if animation is done, set the card.
+        if (!dealingAnimation) {
+            // cardDealt stays set until paint clears it. Until then update returns early, so each
+            // placed card is painted before the next step.
+            cardDealt = true;
+            if (handIndex == 1 && betPhase != 2) // first hand with a bet: the shoe picks the first two cards
+            {
+                if (handCards[handIndex][0] == -1)    // first card
+                {
+                    // shoeState, taken from pickDealPattern when the bet is made, chooses hand 1's
+                    // first two cards in a bet round. Every other card comes from deal().
+                    handCards[handIndex][cardIndex] = shoe.dealFirst(shoeState);
+                } else if (handCards[handIndex][1] == -1)    // second card
+                {
+                    handCards[handIndex][cardIndex] = shoe.dealSecond(shoeState);
+                } else    // further cards
+                {
+                    handCards[handIndex][cardIndex] = shoe.deal();
+                }
+            } else    // other hands draw the next card
+            {
+                handCards[handIndex][cardIndex] = shoe.deal();
+            }
+        }
+    }
+
+
+    // wait some frames before dealing the round
+    private void scheduleReset() {
+        // update counts the delay and calls startRound, which clears busted.
+        busted = true;
+        game.setFrameRate(10);
+    }
+
+
+    // compare player and dealer
+    // ret: 1 (player wins), -1 (dealer wins), 0 (both bust)
+    private int compareWithDealer(int handIndex) {
+        // Both bust is the only case that returns 0, so the push refund in update happens only
+        // then.
+        if (handTotals[0] > 21 && handTotals[handIndex] > 21) return 0;
+        // At 21 all: a dealer still holding two cards (slot 2 empty) wins, else a player holding
+        // two cards wins, else the dealer wins.
+        if (handTotals[0] == handTotals[handIndex] && handTotals[handIndex] == 21) {
+            if (handCards[0][2] == -1) return -1;
+            if (handCards[handIndex][2] == -1) return 1;
+            return -1;
+        }
+        // Any other tie goes to the dealer. For example, dealer 18 and player 18 gives -1, and
+        // dealer 22 with player 20 gives 1.
+        if (handTotals[0] <= 21 && handTotals[0] >= handTotals[handIndex] || handTotals[handIndex] > 21) return -1;
+        return 1;
+    }
+
+}

@@ -1,0 +1,262 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Multi-tap text field. The last character of text is the in-progress one, and '_' marks an empty
+ * slot awaiting input.
+ */
+final class TextInput extends InputItem {
+
+    private TwentyOneCanvas canvas;
+    private Graphics graphics;
+
+    private int keyTimer = 0;
+    private int idleTimer = 0;
+    private int timeoutMs = 0;
+    private int currentKey;
+    private int maxWidth;
+    private int mode;
+    private int maxLength = 0;
+
+    private boolean keyHeld = false;
+    private boolean altMode = false;
+    private boolean pending = false;
+    private boolean active = false;
+
+    private StringBuffer text;
+    private char currentChar;
+
+    private static long lastKeyTime = 0;
+
+    public TextInput(TwentyOneCanvas canvas, Graphics graphics, String label, int x, int y, int width, int listySpace, int id) {
+    	super();
+        this.currentChar = '_';
+        this.currentKey = 0;
+        this.mode = 0;
+        this.maxWidth = 0;
+        this.canvas = canvas;
+        this.graphics = graphics;
+        this.mode = 2;
+        this.setPosition(0, 0);
+        this.maxLength = 8;
+        this.maxWidth = 800;
+        if (this.maxWidth > ((Displayable) canvas).getWidth()) {
+            this.maxWidth = ((Displayable) canvas).getWidth();
+        }
+        this.label = new StringBuffer(label+":  ");
+        TextInput textInput = this;
+        textInput.timeoutMs = 1000;
+        textInput.keyTimer = textInput.timeoutMs;
+        textInput.idleTimer = textInput.timeoutMs;
+        textInput.active = true;
+        textInput.text = new StringBuffer();
+    }
+
+    /**
+     * Commits the pending character once 1500 ms pass after the last key release, by appending a
+     * fresh '_' slot.
+     */
+    public final void checkTimeouts() {
+        if (this.active) {
+            // lastKeyTime is static, so every TextInput shares one release clock.
+            if (this.keyTimer > 0 && lastKeyTime != 0L && System.currentTimeMillis() - lastKeyTime >= 1500L) {
+                this.keyTimer = 0;
+            }
+            if (this.idleTimer > 0 && lastKeyTime != 0L && System.currentTimeMillis() - lastKeyTime >= 1500L) {
+                this.idleTimer = 0;
+            }
+            // The return keeps the idle check below from appending a second slot in the same call.
+            if (this.keyTimer == 0 && this.pending) {
+                this.appendCursor(this.currentChar);
+                this.pending = false;
+                lastKeyTime = 0L;
+                return;
+            }
+            if (this.idleTimer == 0 && this.pending) {
+                this.appendCursor(this.currentChar);
+                this.pending = false;
+                lastKeyTime = 0L;
+            }
+        }
+    }
+
+    public final void setText(String value) {
+        if (this.text.length() > 0) {
+            this.text.delete(0, this.text.length());
+        }
+        this.text.append(value);
+    }
+
+    public final StringBuffer getText() {
+        return this.text;
+    }
+
+    /**
+     * Only the first event of a press arms the timers and the pending flag, so repeats while held
+     * do not restart the timeout.
+     */
+    public final void onKey(int key) {
+        if (!this.keyHeld && key > 0) {
+            this.keyHeld = true;
+            this.pending = true;
+            this.keyTimer = this.timeoutMs;
+            this.idleTimer = this.timeoutMs;
+        }
+        switch (key) {
+            // '#' switches between the two character tables and cancels the pending commit.
+            case 35: {
+                this.altMode = !this.altMode;
+                this.pending = false;
+                return;
+            }
+            // '*' uses table row 10, after the ten digit rows.
+            case 42: {
+                this.cycleChar(10);
+                return;
+            }
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57: {
+                // Digit keys 48..57 map to rows 0..9. For example, '5' (53) uses row 5.
+                this.cycleChar(key - 48);
+                return;
+            }
+            default: {
+                // The right softkey code is accepted with either sign because devices report it as
+                // positive or negative.
+                if (key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode || key == KeyCodes.backKeyCode) {
+                    // Keeps at least one character. At maxLength, the last character is dropped
+                    // only when it is the '_' slot, so a full field loses only its final
+                    // character, via the replacement below.
+                    if (this.text.length() > 1 && (this.text.length() != this.maxLength || this.text.charAt(this.text.length() - 1) == '_')) {
+                        int last = this.text.length() - 1;
+                        this.text.deleteCharAt(last);
+                    }
+                    this.currentChar = '_';
+                    this.replaceLast(this.currentChar);
+                }
+            }
+        }
+    }
+
+    public final void onRelease() {
+        this.keyHeld = false;
+        this.idleTimer = this.timeoutMs;
+        lastKeyTime = System.currentTimeMillis();
+    }
+
+    // Advances to the next character mapped to the given key (multi-tap entry).
+    private void cycleChar(int keyCode) {
+        // In mode 2, pressing the same key again steps to the next character and wraps from the
+        // last back to the first. An unmatched current char starts at index 0.
+        char nextChar = 0;
+        int table = this.altMode ? 1 : 0;
+        this.currentKey = keyCode;
+        nextChar = charTable[table][keyCode][0];
+        if (this.mode == 2) {
+            for (int i = 0; i < charTable[table][keyCode].length; ++i) {
+                if (this.currentChar != charTable[table][keyCode][i]) continue;
+                if (i == charTable[table][keyCode].length - 1) {
+                    nextChar = charTable[table][keyCode][0];
+                    continue;
+                }
+                nextChar = charTable[table][keyCode][i + 1];
+            }
+        } else {
+            // Other modes always take the final entry of the row.
+            nextChar = charTable[table][keyCode][charTable[table][keyCode].length - 1];
+        }
+        this.currentChar = nextChar;
+        this.replaceLast(this.currentChar);
+    }
+
+    public final void activate() {
+        TextInput textInput = this;
+        textInput.active = true;
+        textInput.currentChar = '_';
+        this.appendCursor(this.currentChar);
+    }
+
+    public final void deactivate() {
+        // Throws if text is empty, so activate must have added the cursor first.
+        char c = this.text.charAt(this.text.length() - 1);
+        if (c == '_') {
+            int index;
+            if (this.text.length() - 1 < 0) {
+                index = 0;
+            } else {
+                index = this.text.length() - 1;
+            }
+            int n = index;
+            this.text.deleteCharAt(n);
+        }
+        TextInput textInput = this;
+        textInput.active = false;
+    }
+
+    /**
+     * Appends a new '_' slot only while under maxLength. At the limit the last character stays as
+     * typed.
+     */
+    private void appendCursor(char c) {
+        if (this.text.length() < this.maxLength) {
+            // A key still held at commit time fixes the character at the entry before the end of
+            // its row and then cycles once, so the committed character ends up as the last entry
+            // in the row.
+            if (this.keyHeld) {
+                int table = this.altMode ? 1 : 0;
+                if (charTable[table][this.currentKey].length < 2) {
+                    this.currentChar = charTable[table][this.currentKey][0];
+                } else {
+                    this.currentChar = charTable[table][this.currentKey][charTable[table][this.currentKey].length - 2];
+                }
+                this.cycleChar(this.currentKey);
+            }
+            this.currentChar = '_';
+            this.text.append('_');
+        }
+    }
+
+    /**
+     * On empty text, deleteCharAt(0) throws, so callers rely on at least one character being
+     * present.
+     */
+    private void replaceLast(char c) {
+        int index;
+        if (this.text.length() - 1 < 0) {
+            index = 0;
+        } else {
+            index = this.text.length() - 1;
+        }
+        int n = index;
+        this.text.deleteCharAt(n);
+        this.text.append(c);
+    }
+
+    public final void paint(boolean selected) {
+        StringBuffer label = this.label;
+        StringBuffer text = this.text;
+        StringBuffer sbuf = label; 
+        TextInput textInput = this;
+        if (textInput.labelVisible) {
+            textInput.canvas.smallTextRenderer.drawText(sbuf, textInput.x, textInput.y, 100, 20);
+            textInput.canvas.smallTextRenderer.flush();
+            // The cursor origin is moved past the label only while it still equals the field
+            // origin, so this shift happens once.
+            if (textInput.x == textInput.cursorX && textInput.y == textInput.cursorY) {
+                int c1 = textInput.canvas.smallTextRenderer.getAdvance();
+                textInput.cursorX = textInput.x + c1;
+                textInput.cursorY = textInput.y;
+            }
+        }
+        textInput.canvas.smallTextRenderer.drawText(text, textInput.cursorX, textInput.cursorY, textInput.maxWidth, textInput.canvas.height);
+        textInput.canvas.smallTextRenderer.flush();
+    }
+}
