@@ -94,7 +94,7 @@ public final class HighScoreScreen {
         }
 
         // The layout below reads cardFaces and cardBacks, so those two images must have loaded.
-        y = Layout.topAreaHeight + Layout.middleAreaHeight + Layout.bottomAreaHeight - Layout.margin;
+        y = Layout.contentHeight + Layout.panelHeight + Layout.footerHeight - Layout.margin;
         // calculate card X and Y position
         int spread = (Layout.screenWidth - Layout.margin) / 5;
         // Half the vertical space left after the deepest stack, so the stacks sit centred. The
@@ -103,12 +103,12 @@ public final class HighScoreScreen {
         // Each row holds an x then a y for hands 0..5. Left to right the player seats are 3, 2, 1,
         // 5, 4, so dealing in 1, 2, 3 or 4, 5, 1, 2, 3 order moves right to left. Hand 1 sits
         // lowest.
-        handPositionY = new int[][]{{(Layout.screenWidth - cardBacks.getWidth()) / 2 + 15, Layout.top + Layout.margin},
-                {Layout.margin + (spread << 1), Layout.top + extra + (cardBacks.getHeight() / 3 << 2)},
-                {Layout.margin + spread, Layout.top + extra + cardBacks.getHeight() / 3 * 3},
-                {Layout.margin, Layout.top + extra + (cardBacks.getHeight() / 3 << 1)},
-                {Layout.margin + (spread << 2), Layout.top + extra + (cardBacks.getHeight() / 3 << 1)},
-                {Layout.margin + spread * 3, Layout.top + extra + cardBacks.getHeight() / 3 * 3}};
+        handPositionY = new int[][]{{(Layout.screenWidth - cardBacks.getWidth()) / 2 + 15, Layout.headerHeight + Layout.margin},
+                {Layout.margin + (spread << 1), Layout.headerHeight + extra + (cardBacks.getHeight() / 3 << 2)},
+                {Layout.margin + spread, Layout.headerHeight + extra + cardBacks.getHeight() / 3 * 3},
+                {Layout.margin, Layout.headerHeight + extra + (cardBacks.getHeight() / 3 << 1)},
+                {Layout.margin + (spread << 2), Layout.headerHeight + extra + (cardBacks.getHeight() / 3 << 1)},
+                {Layout.margin + spread * 3, Layout.headerHeight + extra + cardBacks.getHeight() / 3 * 3}};
         shoe.cursor = 0;
         gameInProgress = false;
         credits = 1000;  // starting credits
@@ -176,7 +176,7 @@ public final class HighScoreScreen {
                 // is open, because it runs before the menu check.
                 if (++animFrameTimer > 18) {
                     animFrameTimer = 0;
-                    game.setFrameRate(2);
+                    game.setFps(2);
                     startRound(numHands);    // start new round
                 }
             }
@@ -256,7 +256,7 @@ public final class HighScoreScreen {
                 return;
             }
 
-            game.setFrameRate(2);
+            game.setFps(2);
             // The dealer draws while below 16 and with a free slot, so the dealer stands on 16 or
             // more or on a fifth card.
             playerHand.evaluate(handCards[0]);
@@ -324,7 +324,7 @@ public final class HighScoreScreen {
                             gameInProgress = false;    // round is over
                             gameOver = true;    // round is over
                             betPhase = 0;
-                            if (credits == 0) game.showEndScreen(0);
+                            if (credits == 0) game.showEndScene(0);
                         } catch (Exception e) {
                         }
                         break;
@@ -334,14 +334,14 @@ public final class HighScoreScreen {
                             showEndMessage = true;    // display end message
                             // States 15..19 pass through default, then 20 and 21 lead back to 13.
                             // While showEndMessage is set, key input is ignored.
-                            game.setFrameRate(5);
+                            game.setFps(5);
                             ++gameState;
                         } catch (Exception e) {
                         }
                         break;
 
                     case 20:
-                        game.setFrameRate(2);
+                        game.setFps(2);
                         ++gameState;
                         break;
 
@@ -532,9 +532,9 @@ public final class HighScoreScreen {
                         || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
                     switch (selectedMenuItem) {
                         case 0:        // restart
-                            game.stopSelectMusic();
-                            game.startGame();
-                            game.playCityMusic();
+                            game.stopSelectSound();
+                            game.showLevelSelect();
+                            game.playGameMusic();
                             break;
                         case 1:    // toggle option
                             // Setting gamePaused drops a pending hit/stand prompt, so hand 1 is
@@ -547,8 +547,8 @@ public final class HighScoreScreen {
                             }
                             break;
                         case 2:        // QUIT
-                            game.stopSelectMusic();
-                            game.showEndScreen(credits);
+                            game.stopSelectSound();
+                            game.showEndScene(credits);
                             break;
                     }
                     return;
@@ -581,21 +581,21 @@ public final class HighScoreScreen {
 
                             case 1: // MUSIC ON/OFF
                                 if (readyForInput) {
-                                    game.musicMuted = !game.musicMuted; // toggle music
-                                    if (game.musicMuted != true) {
-                                        game.playSelectMusic();
+                                    game.soundOff = !game.soundOff; // toggle music
+                                    if (game.soundOff != true) {
+                                        game.playSelectSound();
                                     } else {
-                                        game.stopSelectMusic();
+                                        game.stopSelectSound();
                                     }
                                     // Unmuting leaves readyForInput false, which blocks the next
                                     // toggle. Muting leaves it true.
-                                    readyForInput = game.musicMuted;
+                                    readyForInput = game.soundOff;
                                 }
                                 break;
 
                             case 2: // return to Main Menu
-                                game.stopSelectMusic();
-                                game.showMainMenu();
+                                game.stopSelectSound();
+                                game.showMenu();
                                 break;
                         }
                         return;
@@ -603,7 +603,7 @@ public final class HighScoreScreen {
                     {
                         selectedMenuItem = 0;
                         menuVisible = false;    // resume the game
-                        game.stopSelectMusic();
+                        game.stopSelectSound();
                         return;
                     }
                 } else    // while reading help message, the user can scroll the text
@@ -611,10 +611,10 @@ public final class HighScoreScreen {
                     if (keyCode == -1 || keyCode == 50) {
                         // One line of small text plus 2 px per key press. paint replaces the
                         // offset with the value the renderer returns.
-                        menuScrollOffset -= game.smallTextRenderer.getHeight() + 2;    // move up
+                        menuScrollOffset -= game.whiteRenderer.lineHeight() + 2;    // move up
                         return;
                     } else if (keyCode == 56 || keyCode == -6) {
-                        menuScrollOffset += game.smallTextRenderer.getHeight() + 2;    // move down
+                        menuScrollOffset += game.whiteRenderer.lineHeight() + 2;    // move down
                         return;
                     } else if (keyCode == KeyCodes.rightKeyCode || keyCode == -KeyCodes.rightKeyCode)    // return to the menu
                     {
@@ -634,23 +634,23 @@ public final class HighScoreScreen {
 
         int j;
         graphics.setColor(0, 0, 0);    // fill background with black
-        graphics.fillRect(0, 0, game.width, game.height);
+        graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
 
         //Layer 1. table background
         graphics.setColor(0x4A93B9);    // set color to table background
-        graphics.fillRect(0, Layout.tableTop, game.width, y);
-        Layout.setTableY(Layout.top + y - tableImage.getHeight());
+        graphics.fillRect(0, Layout.headerHeight, game.screenWidth, y);
+        Layout.setTableY(Layout.headerHeight + y - tableImage.getHeight());
         graphics.drawImage(tableImage, 0, Layout.tableY, Graphics.LEFT | Graphics.TOP);
 
         //score view
-        game.smallTextRenderer.drawString(Localization.creditsLabel + credits, Layout.margin, Layout.top + 1);
+        game.whiteRenderer.drawStringAt(Localization.creditsLabel + credits, Layout.margin, Layout.headerHeight + 1);
 
         if (!gameOver && gameState < 5) {
             // show selected bet amount
             if (betPhase == 0) {
-                game.smallTextRenderer.drawString(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.smallTextRenderer.getHeight() + 11 + Layout.top);
+                game.whiteRenderer.drawStringAt(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.whiteRenderer.lineHeight() + 11 + Layout.headerHeight);
             } else if (betPhase == 1) {
-                game.smallTextRenderer.drawString(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.smallTextRenderer.getHeight() + 11 + Layout.top);
+                game.whiteRenderer.drawStringAt(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.whiteRenderer.lineHeight() + 11 + Layout.headerHeight);
             }
         }
 
@@ -671,7 +671,7 @@ public final class HighScoreScreen {
                     // cardFaces is a grid of 4 columns by 13 rows. A card id 0..51 picks column id
                     // % 4 and row id / 4; id 22 is column 2, row 5. The clip shows just that cell.
                     graphics.drawImage(cardFaces, handPositionY[0][0] + j * cardBacks.getWidth() * 3 / 5 - cardFaces.getWidth() / 4 * (handCards[0][j] % 4), handPositionY[0][1] - cardFaces.getHeight() / 13 * (handCards[0][j] / 4), Graphics.TOP | Graphics.LEFT);
-                    graphics.setClip(0, 0, game.width, game.height);
+                    graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
                 }
             }
         }
@@ -688,7 +688,7 @@ public final class HighScoreScreen {
                 {
                     graphics.setClip(handPositionY[u][0], handPositionY[u][1] + j * cardBacks.getHeight() / 3, cardFaces.getWidth() / 4, cardFaces.getHeight() / 13);
                     graphics.drawImage(cardFaces, handPositionY[u][0] - cardFaces.getWidth() / 4 * (handCards[u][j] % 4), handPositionY[u][1] + j * cardBacks.getHeight() / 3 - cardFaces.getHeight() / 13 * (handCards[u][j] / 4), Graphics.TOP | Graphics.LEFT);
-                    graphics.setClip(0, 0, game.width, game.height);
+                    graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
                 }
             }
 
@@ -697,7 +697,7 @@ public final class HighScoreScreen {
         // arrows is a 2 by 2 grid. Shifting the draw left by half the width and/or up by half the
         // height picks the cell shown through the clip; this picks top right.
         graphics.drawImage(arrows, handPositionY[1][0]+ (cardFaces.getWidth() / 4 - arrows.getWidth() / 2) / 2 - arrows.getWidth() / 2, handPositionY[1][1]- Layout.margin - arrows.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(0, 0, game.width, game.height);
+        graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
 
         //drawing deal animation image
         if (dealingAnimation) graphics.drawImage(cardBacks, animStartPos[0], animStartPos[1], Graphics.TOP | Graphics.LEFT);
@@ -712,26 +712,26 @@ public final class HighScoreScreen {
 
         // result message box
         if (displayMessage) {
-            Layout.setBoxY((game.height - Layout.middleAreaHeight) / 2);
+            Layout.setButtonY((game.screenHeight - Layout.panelHeight) / 2);
             graphics.setColor(0x7F7FFF);    // box border
-            graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+            graphics.fillRect(Layout.buttonX, Layout.buttonY, game.screenWidth - (Layout.buttonX << 1), Layout.buttonHeight);
             graphics.setColor(0x000000);    // fill inner area with black
-            graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
-            game.blackTextRenderer.setText(Localization.resultText);
-            game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
-            game.blackTextRenderer.draw();
+            graphics.fillRect(Layout.buttonX + 1, Layout.buttonY + 1, game.screenWidth - (Layout.buttonX << 1) - 2, Layout.buttonHeight - 2);
+            game.blackRenderer.drawString(Localization.resultText);
+            game.blackRenderer.drawAt((game.screenWidth - game.blackRenderer.textWidth()) / 2, Layout.buttonY + (Layout.buttonHeight - game.blackRenderer.lineHeight()) / 2 + 2);
+            game.blackRenderer.flush();
         }
 
         if (showEndMessage) {
             try {
-                Layout.setBoxY((game.height - Layout.middleAreaHeight) / 2);
+                Layout.setButtonY((game.screenHeight - Layout.panelHeight) / 2);
                 graphics.setColor(0x7F7FFF);    // box border
-                graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+                graphics.fillRect(Layout.buttonX, Layout.buttonY, game.screenWidth - (Layout.buttonX << 1), Layout.buttonHeight);
                 graphics.setColor(0x000000);    // fill inner area with black
-                graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
-                game.blackTextRenderer.setText(Localization.endText);
-                game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
-                game.blackTextRenderer.draw();
+                graphics.fillRect(Layout.buttonX + 1, Layout.buttonY + 1, game.screenWidth - (Layout.buttonX << 1) - 2, Layout.buttonHeight - 2);
+                game.blackRenderer.drawString(Localization.endText);
+                game.blackRenderer.drawAt((game.screenWidth - game.blackRenderer.textWidth()) / 2, Layout.buttonY + (Layout.buttonHeight - game.blackRenderer.lineHeight()) / 2 + 2);
+                game.blackRenderer.flush();
             } catch (Exception e) {
             }
         }
@@ -740,85 +740,85 @@ public final class HighScoreScreen {
         graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         // fill bottom soft key bar with dark gray
         graphics.setColor(0x404040);
-        graphics.fillRect(0, game.height - Layout.softKeyBarHeight, game.width, Layout.softKeyBarHeight);
+        graphics.fillRect(0, game.screenHeight - Layout.barHeight, game.screenWidth, Layout.barHeight);
         //draw remaining cards info
-        game.blackTextRenderer.setText(Localization.cardsLabel + cardsRemaining + Localization.cardsSuffix);
-        game.blackTextRenderer.setPosition(game.width - game.blackTextRenderer.getWidth() - Layout.margin, 2);
-        game.blackTextRenderer.draw();
+        game.blackRenderer.drawString(Localization.cardsLabel + cardsRemaining + Localization.cardsSuffix);
+        game.blackRenderer.drawAt(game.screenWidth - game.blackRenderer.textWidth() - Layout.margin, 2);
+        game.blackRenderer.flush();
 
         if (Layout.menuX == -1) Layout.setMenuWidth(126);         // default
         Layout.setStyle(Layout.defaultStyle);
-        if (Layout.boxX == -1) Layout.setBoxWidth(game.width - (Layout.margin << 2));
+        if (Layout.buttonX == -1) Layout.setButtonX(game.screenWidth - (Layout.margin << 2));
         // The result boxes above set boxY to mid-screen. It is reset here to the bottom for the
         // bet and hit/stand boxes, so this must come after them.
-        Layout.setBoxY(game.height - (Layout.softKeyBarHeight + Layout.bottomAreaHeight));        // screen bottom
+        Layout.setButtonY(game.screenHeight - (Layout.barHeight + Layout.footerHeight));        // screen bottom
         // bet selection box
         if (gameOver && !menuVisible) {
             // draw selection box
             graphics.setColor(0x7F7FFF);
-            graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+            graphics.fillRect(Layout.buttonX, Layout.buttonY, game.screenWidth - (Layout.buttonX << 1), Layout.buttonHeight);
             graphics.setColor(0x000000);
-            graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
-            graphics.setClip(Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            graphics.fillRect(Layout.buttonX + 1, Layout.buttonY + 1, game.screenWidth - (Layout.buttonX << 1) - 2, Layout.buttonHeight - 2);
+            graphics.setClip(Layout.buttonX + Layout.offsetY, Layout.buttonY + Layout.offsetY, arrows.getWidth() / 2, arrows.getHeight() / 2);
             // This picks the bottom left cell, and the right arrow below picks bottom right.
-            graphics.drawImage(arrows, Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
-            graphics.setClip(Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth), Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
-            graphics.drawImage(arrows, Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth) - arrows.getWidth() / 2, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
-            graphics.setClip(0, 0, game.width, game.height);
+            graphics.drawImage(arrows, Layout.buttonX + Layout.offsetY, Layout.buttonY + Layout.offsetY - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(Layout.screenWidth - (Layout.buttonX + Layout.offsetY + Layout.offsetX), Layout.buttonY + Layout.offsetY, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            graphics.drawImage(arrows, Layout.screenWidth - (Layout.buttonX + Layout.offsetY + Layout.offsetX) - arrows.getWidth() / 2, Layout.buttonY + Layout.offsetY - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
             // draw centered text
             switch (betPhase) {
                 case 0:        // three quarters of the credits
-                    game.blackTextRenderer.setText(Localization.betThreeQuartersText);
+                    game.blackRenderer.drawString(Localization.betThreeQuartersText);
                     break;
 
                 case 1:        // a quarter of the credits
-                    game.blackTextRenderer.setText(Localization.betQuarterText);
+                    game.blackRenderer.drawString(Localization.betQuarterText);
                     break;
 
                 case 2:        // no-bet: free game
-                    game.blackTextRenderer.setText(Localization.noBetText);
+                    game.blackRenderer.drawString(Localization.noBetText);
                     break;
             }
-            game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
-            game.blackTextRenderer.draw();
+            game.blackRenderer.drawAt((game.screenWidth - game.blackRenderer.textWidth()) / 2, Layout.buttonY + (Layout.buttonHeight - game.blackRenderer.lineHeight()) / 2 + 2);
+            game.blackRenderer.flush();
         }
 
         if (choosingMove && !menuVisible) {
             graphics.setColor(0x7F7FFF);    // box border
-            graphics.fillRect(Layout.boxX, Layout.boxY, game.width - (Layout.boxX << 1), Layout.boxHeight);
+            graphics.fillRect(Layout.buttonX, Layout.buttonY, game.screenWidth - (Layout.buttonX << 1), Layout.buttonHeight);
             graphics.setColor(0x000000);    // fill inner area with black
-            graphics.fillRect(Layout.boxX + 1, Layout.boxY + 1, game.width - (Layout.boxX << 1) - 2, Layout.boxHeight - 2);
-            graphics.setClip(Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
-            graphics.drawImage(arrows, Layout.boxX + Layout.boxPadding, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
-            graphics.setClip(Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth), Layout.boxY + Layout.boxPadding, arrows.getWidth() / 2, arrows.getHeight() / 2);
-            graphics.drawImage(arrows, Layout.screenWidth - (Layout.boxX + Layout.boxPadding + Layout.arrowWidth) - arrows.getWidth() / 2, Layout.boxY + Layout.boxPadding - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
-            graphics.setClip(0, 0, game.width, game.height);
+            graphics.fillRect(Layout.buttonX + 1, Layout.buttonY + 1, game.screenWidth - (Layout.buttonX << 1) - 2, Layout.buttonHeight - 2);
+            graphics.setClip(Layout.buttonX + Layout.offsetY, Layout.buttonY + Layout.offsetY, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            graphics.drawImage(arrows, Layout.buttonX + Layout.offsetY, Layout.buttonY + Layout.offsetY - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(Layout.screenWidth - (Layout.buttonX + Layout.offsetY + Layout.offsetX), Layout.buttonY + Layout.offsetY, arrows.getWidth() / 2, arrows.getHeight() / 2);
+            graphics.drawImage(arrows, Layout.screenWidth - (Layout.buttonX + Layout.offsetY + Layout.offsetX) - arrows.getWidth() / 2, Layout.buttonY + Layout.offsetY - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
             // draw centered text
             switch (selectedMenuItem) {
                 case 0:        // hit
-                    game.blackTextRenderer.setText(Localization.hitText);
+                    game.blackRenderer.drawString(Localization.hitText);
                     break;
 
                 case 1:        // stand
-                    game.blackTextRenderer.setText(Localization.standText);
+                    game.blackRenderer.drawString(Localization.standText);
                     break;
             }
-            game.blackTextRenderer.setPosition((game.width - game.blackTextRenderer.getWidth()) / 2, Layout.boxY + (Layout.boxHeight - game.blackTextRenderer.getHeight()) / 2 + 2);
-            game.blackTextRenderer.draw();
+            game.blackRenderer.drawAt((game.screenWidth - game.blackRenderer.textWidth()) / 2, Layout.buttonY + (Layout.buttonHeight - game.blackRenderer.lineHeight()) / 2 + 2);
+            game.blackRenderer.flush();
         }
 
         if (menuVisible) {
             // dim the screen with blue lines
             graphics.setColor(0x28, 0x3C, 0x5A);
             // Every second row, so the game stays visible under the menu.
-            for (j = 0; j <= game.height; j += 2) graphics.drawLine(0, j, game.width, j);
+            for (j = 0; j <= game.screenHeight; j += 2) graphics.drawLine(0, j, game.screenWidth, j);
             int width = 126;                        // defaultMenuWidth
             int height = 80;                    // defaultMenuHeight
             int x = Layout.menuX;                // menu x
             // This local y shadows the table height field within the menu block.
             int y = Layout.menuY;                // menu y
             // calculate vertical separator and base y position
-            int paddingY = (height - game.blackTextRenderer.getHeight() - game.smallTextRenderer.getHeight() * 3) / 5;
+            int paddingY = (height - game.blackRenderer.lineHeight() - game.whiteRenderer.lineHeight() * 3) / 5;
             if (paddingY < 0) paddingY = 0;
             int curY;
             // draw rectangular background box
@@ -830,82 +830,82 @@ public final class HighScoreScreen {
             {
                 // selection bar
                 graphics.drawImage(bar, (Layout.screenWidth - bar.getWidth()) / 2,
-                        y + paddingY + game.blackTextRenderer.getHeight() + (paddingY + game.smallTextRenderer.getHeight()) * selectedMenuItem + 6, Graphics.TOP | Graphics.LEFT);
+                        y + paddingY + game.blackRenderer.lineHeight() + (paddingY + game.whiteRenderer.lineHeight()) * selectedMenuItem + 6, Graphics.TOP | Graphics.LEFT);
                 // title text
                 curY = y + paddingY + 2;
-                game.blackTextRenderer.setGraphics(graphics);
-                game.blackTextRenderer.setText(Localization.menuTitle);
-                game.blackTextRenderer.setPosition((Layout.screenWidth - game.blackTextRenderer.getWidth()) / 2, curY);
-                game.blackTextRenderer.draw();
+                game.blackRenderer.setGraphics(graphics);
+                game.blackRenderer.drawString(Localization.menuTitle);
+                game.blackRenderer.drawAt((Layout.screenWidth - game.blackRenderer.textWidth()) / 2, curY);
+                game.blackRenderer.flush();
                 // draw down arrow
-                graphics.setClip(x + 3, Layout.tableTop + 80 - arrows.getHeight() / 2, arrows.getWidth() / 2, arrows.getHeight() / 2);
-                graphics.drawImage(arrows, x + 3 - arrows.getWidth() / 2, Layout.tableTop + 80 - arrows.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-                graphics.setClip(0, 0, game.width, game.height);
+                graphics.setClip(x + 3, Layout.headerHeight + 80 - arrows.getHeight() / 2, arrows.getWidth() / 2, arrows.getHeight() / 2);
+                graphics.drawImage(arrows, x + 3 - arrows.getWidth() / 2, Layout.headerHeight + 80 - arrows.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
                 // restart item
-                curY += game.smallTextRenderer.getHeight() + paddingY;
-                game.smallTextRenderer.setText(Localization.restartText);
-                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
-                game.smallTextRenderer.draw();
+                curY += game.whiteRenderer.lineHeight() + paddingY;
+                game.whiteRenderer.drawString(Localization.restartText);
+                game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2, curY);
+                game.whiteRenderer.flush();
                 // option toggle item
-                curY += game.smallTextRenderer.getHeight() + paddingY;
-                if (gamePaused) game.smallTextRenderer.setText(Localization.pauseOnText);
-                else game.smallTextRenderer.setText(Localization.pauseOffText);
-                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
-                game.smallTextRenderer.draw();
+                curY += game.whiteRenderer.lineHeight() + paddingY;
+                if (gamePaused) game.whiteRenderer.drawString(Localization.pauseOnText);
+                else game.whiteRenderer.drawString(Localization.pauseOffText);
+                game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2, curY);
+                game.whiteRenderer.flush();
                 // quit item
-                curY += game.smallTextRenderer.getHeight() + paddingY;
-                game.smallTextRenderer.setText(Localization.quitText);
-                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
-                game.smallTextRenderer.draw();
+                curY += game.whiteRenderer.lineHeight() + paddingY;
+                game.whiteRenderer.drawString(Localization.quitText);
+                game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2, curY);
+                game.whiteRenderer.flush();
                 // hint text (bottom right)
-                game.smallTextRenderer.setText(Localization.pauseMenuHint);
-                game.smallTextRenderer.setPosition(x + width - game.smallTextRenderer.getWidth() - 10, y + height - game.smallTextRenderer.getHeight() - 2);
-                game.smallTextRenderer.draw();
+                game.whiteRenderer.drawString(Localization.pauseMenuHint);
+                game.whiteRenderer.drawAt(x + width - game.whiteRenderer.textWidth() - 10, y + height - game.whiteRenderer.lineHeight() - 2);
+                game.whiteRenderer.flush();
             } else if (scrollingMode)        // help text
             {
-                game.smallTextRenderer.setGraphics(graphics);
-                game.smallTextRenderer.setTextArea(Localization.helpBody, x + (Layout.margin << 1), y + (Layout.margin << 1),
+                game.whiteRenderer.setGraphics(graphics);
+                game.whiteRenderer.drawTextBox(Localization.helpBody, x + (Layout.margin << 1), y + (Layout.margin << 1),
                         width - Layout.margin * 6, height - Layout.margin * 6 + 8);
-                menuScrollOffset = game.smallTextRenderer.drawScrolled(menuScrollOffset);
-                game.smallTextRenderer.draw();
+                menuScrollOffset = game.whiteRenderer.scroll(menuScrollOffset);
+                game.whiteRenderer.flush();
             } else                // options menu
             {
                 // selection bar
                 graphics.drawImage(bar, (Layout.screenWidth - bar.getWidth()) / 2,
-                        y + paddingY + game.blackTextRenderer.getHeight() + (paddingY + game.smallTextRenderer.getHeight()) * selectedMenuItem + 6, Graphics.TOP | Graphics.LEFT);
+                        y + paddingY + game.blackRenderer.lineHeight() + (paddingY + game.whiteRenderer.lineHeight()) * selectedMenuItem + 6, Graphics.TOP | Graphics.LEFT);
                 // title text
                 curY = y + paddingY + 2;
-                game.blackTextRenderer.setGraphics(graphics);
-                game.blackTextRenderer.setText(Localization.menuTitle);
-                game.blackTextRenderer.setPosition((Layout.screenWidth - game.blackTextRenderer.getWidth()) / 2, curY);
-                game.blackTextRenderer.draw();
+                game.blackRenderer.setGraphics(graphics);
+                game.blackRenderer.drawString(Localization.menuTitle);
+                game.blackRenderer.drawAt((Layout.screenWidth - game.blackRenderer.textWidth()) / 2, curY);
+                game.blackRenderer.flush();
                 // help item with up arrow
-                curY += game.smallTextRenderer.getHeight() + paddingY;
+                curY += game.whiteRenderer.lineHeight() + paddingY;
                 graphics.setClip(x + 3, curY, arrows.getWidth() / 2, arrows.getHeight() / 2);
                 graphics.drawImage(arrows, x + 3, curY, Graphics.TOP | Graphics.LEFT);
-                graphics.setClip(0, 0, game.width, game.height);
-                game.smallTextRenderer.setText(Localization.helpItemText);
-                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
-                game.smallTextRenderer.draw();
+                graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
+                game.whiteRenderer.drawString(Localization.helpItemText);
+                game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2, curY);
+                game.whiteRenderer.flush();
                 // sound item
-                curY += game.smallTextRenderer.getHeight() + paddingY;
-                game.smallTextRenderer.setText(Localization.soundText);
-                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2 - 20, curY);
-                game.smallTextRenderer.draw();
-                if (game.musicMuted == true) {
-                    graphics.drawImage(soundOnIcon, (Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
-                } else if (game.musicMuted == false) {
-                    graphics.drawImage(soundOffIcon, (Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
+                curY += game.whiteRenderer.lineHeight() + paddingY;
+                game.whiteRenderer.drawString(Localization.soundText);
+                game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2 - 20, curY);
+                game.whiteRenderer.flush();
+                if (game.soundOff == true) {
+                    graphics.drawImage(soundOnIcon, (Layout.screenWidth - game.whiteRenderer.textWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
+                } else if (game.soundOff == false) {
+                    graphics.drawImage(soundOffIcon, (Layout.screenWidth - game.whiteRenderer.textWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
                 }
                 // main menu item
-                curY += game.smallTextRenderer.getHeight() + paddingY;
-                game.smallTextRenderer.setText(Localization.mainMenuText);
-                game.smallTextRenderer.setPosition((Layout.screenWidth - game.smallTextRenderer.getWidth()) / 2, curY);
-                game.smallTextRenderer.draw();
+                curY += game.whiteRenderer.lineHeight() + paddingY;
+                game.whiteRenderer.drawString(Localization.mainMenuText);
+                game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2, curY);
+                game.whiteRenderer.flush();
                 // hint text (bottom right)
-                game.smallTextRenderer.setText(Localization.optionsMenuHint);
-                game.smallTextRenderer.setPosition(x + width - game.smallTextRenderer.getWidth() - 10, y + height - game.smallTextRenderer.getHeight() - 2);
-                game.smallTextRenderer.draw();
+                game.whiteRenderer.drawString(Localization.optionsMenuHint);
+                game.whiteRenderer.drawAt(x + width - game.whiteRenderer.textWidth() - 10, y + height - game.whiteRenderer.lineHeight() - 2);
+                game.whiteRenderer.flush();
             }
         }
 
@@ -913,7 +913,7 @@ public final class HighScoreScreen {
         if (menuVisible) {
             if (selectingPause)
             {
-                if (game.isMirrored()) {
+                if (game.isSwapSoftKeys()) {
                     lCaption = Localization.resumeLabel;
                     rCaption = Localization.selectLabel;
                 } else {
@@ -922,14 +922,14 @@ public final class HighScoreScreen {
                 }
             } else if (scrollingMode)
             {
-                if (game.isMirrored()) {
+                if (game.isSwapSoftKeys()) {
                     lCaption = Localization.helpBackLabel;
                     rCaption = Localization.noActionLabel;
                 } else {
                     lCaption = Localization.noActionLabel;
                     rCaption = Localization.helpBackLabel;
                 }
-            } else if (game.isMirrored()) {
+            } else if (game.isSwapSoftKeys()) {
                 lCaption = Localization.resumeLabel;
                 rCaption = Localization.selectLabel;
             } else {
@@ -938,32 +938,32 @@ public final class HighScoreScreen {
             }
             // Centres one line of small text in the soft key bar, 2 px lower. isMirrored swaps the
             // left and right labels.
-            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
             // right label
-            game.smallTextRenderer.setText(rCaption);
-            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
-            game.smallTextRenderer.draw();
+            game.whiteRenderer.drawString(rCaption);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.flush();
         } else if (gameOver) // bet selection
         {
-            if (game.isMirrored()) {
+            if (game.isSwapSoftKeys()) {
                 lCaption = Localization.menuLabel;
                 rCaption = Localization.selectLabel;
             } else {
                 lCaption = Localization.selectLabel;
                 rCaption = Localization.menuLabel;
             }
-            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
             // right label
-            game.smallTextRenderer.setText(rCaption);
-            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
-            game.smallTextRenderer.draw();
+            game.whiteRenderer.drawString(rCaption);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.flush();
         } else if (choosingMove) // hit/stand choice
         {
-            if (game.isMirrored()) {// if inverted by view rotation,
+            if (game.isSwapSoftKeys()) {// if inverted by view rotation,
                 lCaption = Localization.menuLabel;    // swap label text
                 rCaption = Localization.selectLabel;
             } else {
@@ -971,16 +971,16 @@ public final class HighScoreScreen {
                 rCaption = Localization.menuLabel;
             }
 
-            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
             // right label
-            game.smallTextRenderer.setText(rCaption);
-            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
-            game.smallTextRenderer.draw();
+            game.whiteRenderer.drawString(rCaption);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.flush();
         } else if (!gameOver) // during play
         {
-            if (game.isMirrored()) {// if inverted by view rotation,
+            if (game.isSwapSoftKeys()) {// if inverted by view rotation,
                 lCaption = Localization.menuLabel;    // swap label text
                 rCaption = Localization.noActionLabel;
             } else {
@@ -988,13 +988,13 @@ public final class HighScoreScreen {
                 rCaption = Localization.menuLabel;
             }
 
-            int CR = Layout.screenHeight - Layout.softKeyBarHeight + (Layout.softKeyBarHeight - game.smallTextRenderer.getHeight()) / 2 + 2;
+            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.smallTextRenderer.drawString(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
             // right label
-            game.smallTextRenderer.setText(rCaption);
-            game.smallTextRenderer.setPosition(Layout.screenWidth - game.smallTextRenderer.getWidth() - Layout.margin, CR);
-            game.smallTextRenderer.draw();
+            game.whiteRenderer.drawString(rCaption);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.flush();
         }
     } //end of paint();
 
@@ -1012,7 +1012,7 @@ public final class HighScoreScreen {
     // deal card to a hand; each call advances the deal animation by one frame
     private void dealCard(int handIndex) {
         dealingAnimation = true;    // animate dealing
-        game.setFrameRate(10);
+        game.setFps(10);
         // The search stops at index 4 even when that slot is filled, so cardIndex never exceeds 4.
         int i = 0;
         while (i != (handCards[handIndex].length - 1) && handCards[handIndex][i] != -1) i++;    // find first free slot
@@ -1043,7 +1043,7 @@ public final class HighScoreScreen {
         if (++animFrameTimer > nDurationFrames) {
             animFrameTimer = 0;
             dealingAnimation = false;
-            game.setFrameRate(1);
+            game.setFps(1);
         }
         // if animation is done, set the card.
         if (!dealingAnimation) {
@@ -1076,7 +1076,7 @@ public final class HighScoreScreen {
     private void scheduleReset() {
         // update counts the delay and calls startRound, which clears busted.
         busted = true;
-        game.setFrameRate(10);
+        game.setFps(10);
     }
 
 

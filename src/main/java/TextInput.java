@@ -246,17 +246,17 @@ final class TextInput extends InputItem {
         StringBuffer sbuf = label; 
         TextInput textInput = this;
         if (textInput.labelVisible) {
-            textInput.canvas.smallTextRenderer.drawText(sbuf, textInput.x, textInput.y, 100, 20);
-            textInput.canvas.smallTextRenderer.flush();
+            textInput.canvas.whiteRenderer.drawTextBox(sbuf.toString(), textInput.x, textInput.y, 100, 20);
+            textInput.canvas.whiteRenderer.flush();
             // The cursor origin is moved past the label only while it still equals the field
             // origin, so this shift happens once.
             if (textInput.x == textInput.cursorX && textInput.y == textInput.cursorY) {
-                int c1 = textInput.canvas.smallTextRenderer.getAdvance();
+                int c1 = textInput.canvas.whiteRenderer.textWidth();
                 textInput.cursorX = textInput.x + c1;
                 textInput.cursorY = textInput.y;
             }
         }
-        textInput.canvas.smallTextRenderer.drawText(text, textInput.cursorX, textInput.cursorY, textInput.maxWidth, textInput.canvas.height);
-        textInput.canvas.smallTextRenderer.flush();
+        textInput.canvas.whiteRenderer.drawTextBox(text.toString(), textInput.cursorX, textInput.cursorY, textInput.maxWidth, textInput.canvas.screenHeight);
+        textInput.canvas.whiteRenderer.flush();
     }
 }

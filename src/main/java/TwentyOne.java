@@ -25,9 +25,9 @@ public class TwentyOne extends MIDlet {
         }
         try {
             String val = getAppProperty("Glu-Canvas-Variance");
-            Config.canvasVariance = Integer.parseInt(val);
+            Config.offsetBonus = Integer.parseInt(val);
         } catch (Exception e) {
-            Config.canvasVariance = 0;
+            Config.offsetBonus = 0;
         }
         try {
             String val = getAppProperty("Glu-Use-Double-Buffer");
@@ -37,9 +37,9 @@ public class TwentyOne extends MIDlet {
         }
         try {
             String val = getAppProperty("Glu-Ignore-Notify");
-            Config.ignoreNotify = Config.parseBool(val);
+            Config.skipPause = Config.parseBool(val);
         } catch (Exception e) {
-            Config.ignoreNotify = false;
+            Config.skipPause = false;
         }
         // The parsed value is discarded, so this attribute has no effect beyond being read.
         try {
@@ -68,30 +68,30 @@ public class TwentyOne extends MIDlet {
             // Only the exact text "push" after trimming enables WAP push; any other value,
             // including a missing one, disables it.
             if (val.trim().equals("push")) {
-                Config.wapPush = true;
+                Config.openLink = true;
             } else {
-                Config.wapPush = false;
+                Config.openLink = false;
             }
         } catch (Exception e) {
-            Config.wapPush = false;
+            Config.openLink = false;
         }
         try {
             String val = getAppProperty("Glu-Upsell-URL");
-            Config.upsellUrl = val.trim();
+            Config.linkUrl = val.trim();
         } catch (Exception e) {
-            Config.upsellUrl = "";
+            Config.linkUrl = "";
         }
         try {
             String val = getAppProperty("Glu-Wap-Menu");
-            Config.wapMenu = val.trim();
+            Config.customTitle = val.trim();
         } catch (Exception e) {
-            Config.wapMenu = "";
+            Config.customTitle = "";
         }
         try {
             String val = getAppProperty("Glu-Wap-Text");
-            Config.wapText = val.trim();
+            Config.linkText = val.trim();
         } catch (Exception e) {
-            Config.wapText = "";
+            Config.linkText = "";
         }
         // Without the attribute the locale falls back to "ptbr", which selects language 2 below.
         try {
@@ -160,7 +160,7 @@ public class TwentyOne extends MIDlet {
 
         // Toggles rather than sets, so it reverses whatever default the canvas started with.
         if (Config.softkeyReverse) {
-            canvas.mirrored = !canvas.mirrored;
+            canvas.swapSoftKeys = !canvas.swapSoftKeys;
         }
 
     }
@@ -175,9 +175,9 @@ public class TwentyOne extends MIDlet {
         }
         if (canvas != null) {
             display.setCurrent(canvas);
-            canvas.startThread();
+            canvas.start();
             canvas.stopMenuMusic();
-            canvas.stopCityMusic();
+            canvas.stopGameMusic();
         }
     }
 
@@ -186,9 +186,9 @@ public class TwentyOne extends MIDlet {
      */
     public void pauseApp() {
         if (canvas != null) {
-            canvas.stopThread();     
+            canvas.stop();     
             canvas.stopMenuMusic();
-            canvas.stopCityMusic();
+            canvas.stopGameMusic();
         }
     }
 

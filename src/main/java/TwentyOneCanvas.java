@@ -386,8 +386,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
     */
    public final void showLevelSelect() {
       if(this.gameScreen != null) {
-         this.money = this.gameScreen.getScore();
-         this.gameScreen.close();
+         this.money = this.gameScreen.getCredits();
+         this.gameScreen.releaseImages();
          this.gameScreen = null;
       }
 
@@ -423,7 +423,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
          if(isRecord) {
             this.editingName = true;
             this.nameInput = new TextInput(this, buffer, "name", 0, 0, 2, 100, 8);
-            this.nameInput.setLocation(0, 0);
+            this.nameInput.setPosition(0, 0);
             this.nameInput.setText("");
             this.nameInput.setFocus(false);
             this.nameInput.activate();
@@ -518,7 +518,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
       }
 
       if(this.gameScreen != null) {
-         this.gameScreen.close();
+         this.gameScreen.releaseImages();
          this.gameScreen = null;
       }
 
@@ -625,21 +625,21 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
       int key = keyCode;
       // Swap the two soft keys when the player chose mirrored soft key labels
       if(this.swapSoftKeys) {
-         if(key == -Key.LEFT_SOFT) {
-            key = -Key.RIGHT_SOFT;
-         } else if(key == -Key.RIGHT_SOFT) {
-            key = -Key.LEFT_SOFT;
-         } else if(key == Key.LEFT_SOFT) {
-            key = Key.RIGHT_SOFT;
-         } else if(key == Key.RIGHT_SOFT) {
-            key = Key.LEFT_SOFT;
+         if(key == -KeyCodes.leftKeyCode) {
+            key = -KeyCodes.rightKeyCode;
+         } else if(key == -KeyCodes.rightKeyCode) {
+            key = -KeyCodes.leftKeyCode;
+         } else if(key == KeyCodes.leftKeyCode) {
+            key = KeyCodes.rightKeyCode;
+         } else if(key == KeyCodes.rightKeyCode) {
+            key = KeyCodes.leftKeyCode;
          }
       }
 
       // While paused, only the right soft key, the 5 key or fire leave the pause; all other keys
       // are dropped.
       if(paused) {
-         if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT || key == 53 || key == Key.FIRE) {
+         if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode || key == 53 || key == KeyCodes.selectKeyCode) {
             // paused must be cleared before resume(), because resume() returns at once while the
             // flag is still set.
             paused = false;
@@ -663,7 +663,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.selection = 0;
                   this.releaseImages();
                   this.preloadImages(2);
@@ -674,7 +674,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                // The first press finishes the running story text, the second shows the level
                // confirmation text and marks that with selection -1, and the third goes to the
                // main menu.
-               if(key == Key.FIRE || key == 53 || key == Key.LEFT_SOFT || key == -Key.LEFT_SOFT) {
+               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   if(!this.storyRenderer.isFinished()) {
                      this.storyRenderer.reset();
                      return;
@@ -698,8 +698,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             case 2:
                if(key != -2 && key != 52) {
                   if(key != -5 && key != 54) {
-                     if(key != Key.FIRE && key != 53 && key != Key.LEFT_SOFT && key != -Key.LEFT_SOFT) {
-                        if((key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) && this.exitConfirm) {
+                     if(key != KeyCodes.selectKeyCode && key != 53 && key != KeyCodes.leftKeyCode && key != -KeyCodes.leftKeyCode) {
+                        if((key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) && this.exitConfirm) {
                            this.exitConfirm = false;
                         }
                      } else {
@@ -816,13 +816,13 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == Key.FIRE || key == 53 || key == Key.LEFT_SOFT || key == -Key.LEFT_SOFT) {
+               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   this.releaseImages();
                   this.showLevelSelect();
                   return;
                }
 
-               if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.stopGameMusic();
                   this.showMenu();
                   return;
@@ -835,8 +835,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                try {
                   // Keys reaching the game while it reports busy are dropped, and any exception
                   // from the game's key handler is swallowed so the canvas stays alive.
-                  if(!this.gameScreen.busy) {
-                     this.gameScreen.onKey(key);
+                  if(!this.gameScreen.showEndMessage) {
+                     this.gameScreen.onKeyPressed(key);
                   }
                   return;
                } catch (Exception ex) {
@@ -853,7 +853,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == Key.FIRE || key == 53 || key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.selection = 0;
                   this.releaseImages();
                   this.fps = 20;
@@ -877,7 +877,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                      } else if(!this.editingName && key == 56) {
                         this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                      }
-                  } else if(key == Key.FIRE || key == Key.LEFT_SOFT || key == -Key.LEFT_SOFT) {
+                  } else if(key == KeyCodes.selectKeyCode || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                      // Fire or the left soft key ends name entry and saves the table, with the new
                      // name stored in the row found by the insertion in showHighScores.
                      if(this.editingName) {
@@ -891,7 +891,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                         this.names[this.newRecordIndex] = this.nameInput.getText().toString();
                         this.saveRecords();
                      }
-                  } else if((key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) && !this.editingName) {
+                  } else if((key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) && !this.editingName) {
                      if(this.nameInput != null) {
                         this.nameInput = null;
                      }
@@ -919,7 +919,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   } else if(!this.editingName && key == 50) {
                      this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   }
-               } else if(key == 53 || key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               } else if(key == 53 || key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.showMenu();
                }
                break;
@@ -943,7 +943,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                         // In "multi" mode the rows are soft keys, difficulty, sound; otherwise
                         // they are soft keys, sound. Left and right both flip the two-valued rows,
                         // and only difficulty depends on direction.
-                        if(Config.gameMode.equals("multi")) {
+                        if(Config.locale.equals("multi")) {
                            switch(this.selection) {
                            case 0:
                               this.toggleSwapSoftKeys();
@@ -954,7 +954,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                                  Localization.menuSelection = 2;
                               }
 
-                              Localization.setMenuSelection(Localization.menuSelection);
+                              Localization.setLanguage(Localization.menuSelection);
                               break;
                            case 2:
                               if(this.soundToggleReady) {
@@ -992,7 +992,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                            }
                         }
                      } else if(key == -5 || key == 54) {
-                        if(Config.gameMode.equals("multi")) {
+                        if(Config.locale.equals("multi")) {
                            switch(this.selection) {
                            case 0:
                               this.toggleSwapSoftKeys();
@@ -1002,7 +1002,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                                  Localization.menuSelection = 0;
                               }
 
-                              Localization.setMenuSelection(Localization.menuSelection);
+                              Localization.setLanguage(Localization.menuSelection);
                               break;
                            case 2:
                               if(this.soundToggleReady) {
@@ -1034,7 +1034,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                               }
                            }
                         }
-                     } else if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+                     } else if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                         this.stopSelectSound();
                         // options[1] holds the soft key swap flag as 1 or 0. It is written to the
                         // store only when leaving this screen with the right soft key.
@@ -1065,31 +1065,31 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   if(++this.selection >= 5) {
                      this.selection = 0;
                   }
-               } else if(key == Key.FIRE || key == 53 || key == Key.LEFT_SOFT || key == -Key.LEFT_SOFT) {
+               } else if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   this.level = this.selection + 1;
                   this.releaseImages();
                   this.releaseImages();
                   if(this.gameScreen != null) {
-                     this.money = this.gameScreen.getScore();
-                     this.gameScreen.close();
+                     this.money = this.gameScreen.getCredits();
+                     this.gameScreen.releaseImages();
                      this.gameScreen = null;
                   }
 
                   this.gameScreen = new HighScoreScreen(this, buffer);
-                  this.gameScreen.setLevel(this.level);
+                  this.gameScreen.startRound(this.level);
                   // A money value of -1 means no game is carried over, so a new run starts with
                   // 1000.
                   if(this.money == -1) {
                      this.money = 1000;
                   }
 
-                  this.gameScreen.setMoney(this.money);
+                  this.gameScreen.setCredits(this.money);
                   // Runs slowly at 2 frames per second until the game screen raises it.
                   this.fps = 2;
                   this.selection = 0;
                   this.preloadImages(5);
                   this.stopGameMusic();
-               } else if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               } else if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.stopGameMusic();
                   this.releaseImages();
                   this.showMenu();
@@ -1125,7 +1125,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.showMenu();
                   return;
                }
@@ -1141,7 +1141,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.showMenu();
                   return;
                }
@@ -1155,10 +1155,10 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   if(++this.selection > 2) {
                      this.selection = 0;
                   }
-               } else if(key == Key.FIRE || key == 53 || key == Key.LEFT_SOFT || key == -Key.LEFT_SOFT) {
+               } else if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   // The choice is stored on Localization before the sound prompt. State 15 uses
                   // the same images as state 14, so the state is set directly without loading.
-                  Localization.setMenuSelection(this.selection);
+                  Localization.setLanguage(this.selection);
                   Localization.menuSelection = this.selection;
                   this.state = 15;
                }
@@ -1166,13 +1166,13 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             case 15:
                // Accepting the prompt turns sound on, refusing it turns sound off; both then start
                // the splash.
-               if(key == Key.FIRE || key == 53 || key == Key.LEFT_SOFT || key == -Key.LEFT_SOFT) {
+               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   this.soundOff = false;
                   this.preloadImages(0);
                   return;
                }
 
-               if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.soundOff = true;
                   this.preloadImages(0);
                   return;
@@ -1189,7 +1189,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == Key.RIGHT_SOFT || key == -Key.RIGHT_SOFT) {
+               if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.showMenu();
                }
             }
@@ -1227,8 +1227,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             this.baseHeight += Config.offsetBonus;
             Layout.init(this.baseWidth, this.baseHeight);
             Layout.setScale(2);
-            this.screenWidth = Layout.layoutWidth;
-            this.screenHeight = Layout.layoutHeight;
+            this.screenWidth = Layout.screenWidth;
+            this.screenHeight = Layout.screenHeight;
             // Height of each screen band for Layout: the frame image height followed by four fixed
             // heights.
             int[] heights = new int[5];
@@ -1253,7 +1253,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
 
             // "multi" mode asks for difficulty first (state 14) and then sound; other modes ask
             // only about sound.
-            if(Config.gameMode.equals("multi")) {
+            if(Config.locale.equals("multi")) {
                this.preloadImages(14);
                Localization.menuSelection = 0;
             } else {
@@ -1493,7 +1493,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                      leftLabel = Localization.nextLabel;
                      rightLabel = Localization.defaultName;
                   }
-               } else if(this.swapSoftKeys) {
+               } else if(!this.swapSoftKeys) {
                   leftLabel = Localization.yesLabel;
                   rightLabel = Localization.noLabel;
                } else {
@@ -1585,7 +1585,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             case 5:
                try {
                   if(this.gameScreen != null) {
-                     this.gameScreen.draw();
+                     this.gameScreen.paint();
                   }
                   break;
                } catch (Exception ex) {
@@ -1647,7 +1647,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                this.blackRenderer.flush();
                if(this.nameInput != null) {
                   // The input field is moved each frame onto the row of the new record.
-                  this.nameInput.setLocation(Layout.listX + this.whiteRenderer.lineHeight(), Layout.listY + 3 + rowGap + this.newRecordIndex * (this.whiteRenderer.lineHeight() + rowGap));
+                  this.nameInput.setPosition(Layout.listX + this.whiteRenderer.lineHeight(), Layout.listY + 3 + rowGap + this.newRecordIndex * (this.whiteRenderer.lineHeight() + rowGap));
                   this.nameInput.paint(this.editingName);
                   int textY = this.screenHeight - Layout.barHeight - this.whiteRenderer.visibleHeight();
                   int textHeight = this.whiteRenderer.visibleHeight();
@@ -1674,7 +1674,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                String leftLabel;
                String rightLabel;
                if(this.editingName) {
-                  if(this.swapSoftKeys) {
+                  if(!this.swapSoftKeys) {
                      leftLabel = Localization.okLabel;
                      rightLabel = Localization.cancelLabel;
                   } else {
@@ -1727,7 +1727,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                this.blackRenderer.flush();
                int rowY = titleY + (this.blackRenderer.lineHeight() + (rowGap >> 3));
                this.whiteRenderer.drawStringAt(Localization.labelRounds, labelX, rowY);
-               if(Config.gameMode.equals("multi")) {
+               if(Config.locale.equals("multi")) {
                   this.whiteRenderer.drawStringAt(Localization.playersLabel, labelX, rowY + (this.whiteRenderer.lineHeight() << 1));
                }
 
@@ -2030,7 +2030,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
     */
    public final void showMenu() {
       if(this.gameScreen != null) {
-         this.gameScreen.close();
+         this.gameScreen.releaseImages();
          this.gameScreen = null;
       }
 
@@ -2050,7 +2050,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
          this.releaseImages();
          if(this.gameScreen != null) {
             this.money = finalMoney;
-            this.gameScreen.close();
+            this.gameScreen.releaseImages();
             this.gameScreen = null;
          }
 
@@ -2091,9 +2091,9 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
    private void playMenuMusic() {
       // Music plays only when Layout allows sound and the player has not turned it off.
       if(Layout.soundMode != 0 && !this.soundOff) {
-         // With Config.recreateSound the player is built again on every start; otherwise one
+         // With Config.soundCreatePlayerEveryTime the player is built again on every start; otherwise one
          // player is reused until it is stopped.
-         if(Config.recreateSound) {
+         if(Config.soundCreatePlayerEveryTime) {
             this.stopMenuMusic();
             this.sounds[0] = new SoundPlayer();
             // A loop count of -1 repeats the background music; the select sound below uses 0.
@@ -2112,7 +2112,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
 
    public final void playGameMusic() {
       if(Layout.soundMode != 0 && !this.soundOff) {
-         if(Config.recreateSound) {
+         if(Config.soundCreatePlayerEveryTime) {
             this.stopGameMusic();
             this.sounds[1] = new SoundPlayer();
             this.sounds[1].setSource("/sound/citybg.mid", -1);
@@ -2129,7 +2129,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
 
    public final void playSelectSound() {
       if(Layout.soundMode != 0 && !this.soundOff) {
-         if(Config.recreateSound) {
+         if(Config.soundCreatePlayerEveryTime) {
             this.stopSelectSound();
             this.sounds[2] = new SoundPlayer();
             this.sounds[2].setSource("/sound/selecting_answer.mid", 0);
@@ -2241,7 +2241,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
       this.start();
       // The game screen restarts its own work; menu and level screens restart their music.
       if(this.state == 5) {
-         this.gameScreen.start();
+         this.gameScreen.openMenu();
       } else if(this.state == 2) {
          this.playMenuMusic();
       } else if(this.state == 3 || this.state == 10) {
