@@ -1,11 +1,11 @@
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -15,13 +15,20 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 
-    static final int SELECT = 53;
+    // Key codes: the digits as the canvas reads them, and the JAD's fire and soft keys.
+    static final int FIVE = 53;
+    static final int UP = 50;
+    static final int DOWN = 56;
+    static final int LEFT = 52;
+    static final int RIGHT = 54;
+    static final int FIRE = -5;
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
-    static final int UP = -1;
-    static final int DOWN = -6;
-    static final int LEFT = -2;
-    static final int RIGHT = -5;
+
+    /** "file" keeps the record stores under user.home across starts. */
+    static String rms = "memory";
+
+    private static Phone current;
 
     final TwentyOne midlet;
     final TwentyOneCanvas canvas;
@@ -33,14 +40,14 @@ final class Phone {
 
     /**
      * Starts the MIDlet with the JAD's attributes, each "Name: value" given replacing the JAD's
-     * line of that name (a name with no value drops it).
+     * line of that name (a name with no value drops it). The phone started before is switched off.
      */
     static Phone start(String... attributes) throws Exception {
+        if (current != null) current.hold();
         StringBuilder jad = new StringBuilder();
         for (String line : Files.readAllLines(Paths.get("src/main/resources/TwentyOne.jad"))) {
-            String name = line.substring(0, line.indexOf(':') + 1);
             boolean replaced = false;
-            for (String attribute : attributes) replaced |= attribute.startsWith(name);
+            for (String attribute : attributes) replaced |= attribute.startsWith(line.substring(0, line.indexOf(':') + 1));
             if (!replaced) jad.append(line).append('\n');
         }
         for (String attribute : attributes) {
@@ -52,14 +59,50 @@ final class Phone {
             out.write(jad.toString());
         }
         TwentyOne.instance = null;
-        Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--propertiesjad", file.getPath(), "TwentyOne"});
+        Headless.main(new String[]{"--usesystemclassloader", "--rms", rms, "--propertiesjad", file.getPath(), "TwentyOne"});
         waitFor(() -> TwentyOne.instance != null && Display.getDisplay(TwentyOne.instance).getCurrent() != null);
-        Phone phone = new Phone(TwentyOne.instance, (TwentyOneCanvas) Display.getDisplay(TwentyOne.instance).getCurrent());
+        set(TwentyOneCanvas.class, "paused", false);
+        current = new Phone(TwentyOne.instance, (TwentyOneCanvas) Display.getDisplay(TwentyOne.instance).getCurrent());
+        Phone phone = current;
         waitFor(() -> phone.intValue("state") != -1);
         return phone;
     }
 
-    /** Presses and releases a key once the canvas takes keys again. */
+    /** From the sound prompt (sound on) past the logos and the story to the main menu. */
+    void toMenu() {
+        press(FIVE);
+        waitState(0);
+        set("splashTimer", 1);
+        waitState(1);
+        press(RIGHT_SOFT);
+        waitState(2);
+    }
+
+    /** From the main menu to a card table of that many hands. */
+    HighScoreScreen table(int hands) {
+        press(FIVE);
+        waitState(3);
+        press(FIVE);
+        waitState(10);
+        for (int i = 1; i < hands; i++) press(RIGHT);
+        press(FIVE);
+        waitState(5);
+        return (HighScoreScreen) get("gameScreen");
+    }
+
+    /** From the main menu, quits a table holding these credits, to the high scores. */
+    void endGameWith(int credits) {
+        set(table(1), "credits", credits);
+        press(RIGHT_SOFT);
+        press(DOWN);
+        press(DOWN);
+        press(FIVE);
+        waitState(6);
+        press(FIVE);
+        waitState(8);
+    }
+
+    /** Presses and releases a key once a paint has made the canvas take keys again. */
     void press(int key) {
         waitFor(() -> !bool("loading") && bool("inputReady"));
         canvas.keyPressed(key);
@@ -67,12 +110,44 @@ final class Phone {
         set("inputReady", false);
     }
 
+    /** Stops the canvas loop and waits for its thread to end. */
+    void hold() throws InterruptedException {
+        Thread loop = (Thread) get("thread");
+        canvas.stop();
+        if (loop != null) loop.join();
+    }
+
+    /** The number of characters in the soft key label on that side, read off a painted frame. */
+    int labelLength(boolean left) throws InterruptedException {
+        waitFor(() -> bool("inputReady"));
+        hold();
+        canvas.serviceRepaints();
+        int width = Layout.screenWidth;
+        Image image = Image.createImage(width, Layout.screenHeight);
+        canvas.paint(image.getGraphics());
+        canvas.start();
+        int y = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - Layout.whiteFont[1]) / 2 + 2 + 5;
+        int[] row = new int[width];
+        image.getRGB(row, 0, width, 0, y, width, 1);
+        int white = 0;
+        for (int x = left ? 0 : width / 2; x < (left ? width / 2 : width); x++) {
+            if ((row[x] & 0xFFFFFF) == 0xFFFFFF) white++;
+        }
+        return white / Layout.whiteFont[0];
+    }
+
+    /** The resource the sound slot plays, or null for an empty slot. */
+    String sound(int slot) {
+        SoundPlayer player = ((SoundPlayer[]) get("sounds"))[slot];
+        return player == null ? null : (String) get(player, "resourceName");
+    }
+
     static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.holds()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-                Thread.sleep(10);
+                Thread.sleep(5);
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);

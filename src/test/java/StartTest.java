@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -8,10 +9,9 @@ public class StartTest {
     public void startsOnTheSoundPromptAndAKeyMovesOn() throws Exception {
         Phone phone = Phone.start();
         phone.waitState(15);
-        phone.press(Phone.SELECT);
+        assertEquals(Localization.menuPlay, "Play");
+        phone.press(Phone.FIVE);
         phone.waitState(0);
-        assertEquals(false, phone.bool("soundOff"));
-        Phone second = Phone.start();
-        second.waitState(15);
+        assertFalse(phone.bool("soundOff"));
     }
 }

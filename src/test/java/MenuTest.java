@@ -1,0 +1,170 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+public class MenuTest {
+
+    @Test
+    public void menuRowsOpenTheirScreensAndQuitAsksFirst() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu();
+        int[] screens = {3, 8, 9, 11, 12};
+        for (int row = 0; row < screens.length; row++) {
+            for (int i = 0; i < row; i++) phone.press(Phone.RIGHT);
+            phone.press(Phone.FIVE);
+            phone.waitState(screens[row]);
+            phone.press(Phone.RIGHT_SOFT);
+            phone.waitState(2);
+        }
+        for (int i = 0; i < 5; i++) phone.press(Phone.RIGHT);
+        phone.press(Phone.FIVE);
+        assertTrue(phone.bool("exitConfirm"));
+        // "Yes" over the left soft key, which quits; "No" over the right one, which refuses.
+        assertEquals(3, phone.labelLength(true));
+        assertEquals(2, phone.labelLength(false));
+        phone.press(Phone.RIGHT_SOFT);
+        assertFalse(phone.bool("exitConfirm"));
+        phone.press(Phone.FIVE);
+        phone.press(Phone.FIVE);
+        assertNull(Phone.get(phone.midlet, "canvas"));
+        assertFalse(phone.bool("running"));
+    }
+
+    @Test
+    public void musicFollowsTheScreens() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu();
+        assertEquals("/sound/menubg.mid", phone.sound(0));
+        phone.press(Phone.FIVE);
+        phone.waitState(3);
+        assertNull(phone.sound(0));
+        assertEquals("/sound/citybg.mid", phone.sound(1));
+        phone.press(Phone.FIVE);
+        phone.waitState(10);
+        assertEquals("/sound/citybg.mid", phone.sound(1));
+        phone.press(Phone.FIVE);
+        phone.waitState(5);
+        assertNull(phone.sound(1));
+    }
+
+    @Test
+    public void optionsTurnSoundOffAndOnAndSwapTheSoftKeys() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu();
+        phone.press(Phone.RIGHT);
+        phone.press(Phone.RIGHT);
+        phone.press(Phone.FIVE);
+        phone.waitState(9);
+        phone.press(Phone.LEFT);
+        assertTrue(phone.bool("swapSoftKeys"));
+        phone.press(Phone.DOWN);
+        phone.press(Phone.LEFT);
+        assertTrue(phone.bool("soundOff"));
+        assertNull(phone.sound(2));
+        phone.press(Phone.LEFT);
+        assertFalse(phone.bool("soundOff"));
+        assertEquals("/sound/selecting_answer.mid", phone.sound(2));
+        // Swapped, the left soft key leaves the screen as the right one did.
+        phone.press(Phone.LEFT_SOFT);
+        phone.waitState(2);
+        assertEquals(1, ((int[]) phone.get("options"))[1]);
+    }
+
+    @Test
+    public void softKeyReverseSwapsTheKeysAndTheirLabels() throws Exception {
+        Phone plain = Phone.start();
+        plain.waitState(15);
+        assertEquals(3, plain.labelLength(true));
+        assertEquals(2, plain.labelLength(false));
+        Phone reversed = Phone.start("Glu-Softkey-Reverse: true");
+        reversed.waitState(15);
+        assertEquals(2, reversed.labelLength(true));
+        assertEquals(3, reversed.labelLength(false));
+        reversed.press(Phone.RIGHT_SOFT);
+        reversed.waitState(0);
+        assertFalse(reversed.bool("soundOff"));
+    }
+
+    @Test
+    public void loopStopsAndStartsWithTheMidletAndThePauseScreen() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu();
+        phone.canvas.hideNotify();
+        assertTrue((Boolean) Phone.get(TwentyOneCanvas.class, "paused"));
+        assertFalse(phone.bool("running"));
+        assertNull(phone.sound(0));
+        phone.canvas.showNotify();
+        assertFalse(phone.bool("running"));
+        phone.canvas.keyPressed(Phone.FIVE);
+        assertFalse((Boolean) Phone.get(TwentyOneCanvas.class, "paused"));
+        assertTrue(phone.bool("running"));
+        assertEquals("/sound/menubg.mid", phone.sound(0));
+        phone.midlet.pauseApp();
+        assertFalse(phone.bool("running"));
+        assertNull(phone.sound(0));
+        phone.midlet.startApp();
+        assertTrue(phone.bool("running"));
+
+        Phone ignoring = Phone.start("Glu-Ignore-Notify: true");
+        ignoring.toMenu();
+        ignoring.canvas.hideNotify();
+        assertFalse((Boolean) Phone.get(TwentyOneCanvas.class, "paused"));
+        assertTrue(ignoring.bool("running"));
+    }
+
+    @Test
+    public void handsChoiceOpensTheTableAndItsMenuLeadsOn() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu();
+        HighScoreScreen table = phone.table(3);
+        assertEquals(3, Phone.get(table, "numHands"));
+        assertEquals(1000, table.getCredits());
+        phone.press(Phone.RIGHT_SOFT);
+        assertTrue((Boolean) Phone.get(table, "menuVisible"));
+        table.setCredits(1500);
+        phone.press(Phone.FIVE);
+        phone.waitState(10);
+        phone.press(Phone.FIVE);
+        phone.waitState(5);
+        table = (HighScoreScreen) phone.get("gameScreen");
+        assertEquals(1, Phone.get(table, "numHands"));
+        assertEquals(1500, table.getCredits());
+        phone.press(Phone.RIGHT_SOFT);
+        for (int i = 0; i < 5; i++) phone.press(Phone.DOWN);
+        phone.press(Phone.FIVE);
+        phone.waitState(2);
+        phone.table(5).setCredits(700);
+        phone.press(Phone.RIGHT_SOFT);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIVE);
+        phone.waitState(6);
+        assertEquals(700, phone.intValue("money"));
+    }
+
+    @Test
+    public void customRowShowsItsPageOrHandsItsLinkOn() throws Exception {
+        Phone page = Phone.start("Glu-Wap-Menu: News", "Glu-Wap-Text: Fresh cards tonight");
+        page.toMenu();
+        for (int i = 0; i < 5; i++) page.press(Phone.RIGHT);
+        page.press(Phone.FIVE);
+        page.waitState(99);
+        assertEquals("Fresh cards tonight", page.get("message"));
+
+        List<String> messages = new ArrayList<>();
+        Message.addListener((level, title, text, cause) -> messages.add(text));
+        Phone push = Phone.start("Glu-Wap-Menu: News", "Glu-Wap-Type: push", "Glu-Upsell-URL: http://localhost/cards");
+        push.toMenu();
+        for (int i = 0; i < 5; i++) push.press(Phone.RIGHT);
+        push.press(Phone.FIVE);
+        assertNull(Phone.get(push.midlet, "canvas"));
+        Phone.waitFor(() -> messages.toString().contains("http://localhost/cards"));
+    }
+}
