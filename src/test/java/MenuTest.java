@@ -17,9 +17,7 @@ public class MenuTest {
         phone.toMenu();
         int[] screens = {3, 8, 9, 11, 12};
         for (int row = 0; row < screens.length; row++) {
-            for (int i = 0; i < row; i++) phone.press(Phone.RIGHT);
-            phone.press(Phone.FIVE);
-            phone.waitState(screens[row]);
+            phone.menuRow(row, screens[row]);
             phone.press(Phone.RIGHT_SOFT);
             phone.waitState(2);
         }
@@ -58,10 +56,7 @@ public class MenuTest {
     public void optionsTurnSoundOffAndOnAndSwapTheSoftKeys() throws Exception {
         Phone phone = Phone.start();
         phone.toMenu();
-        phone.press(Phone.RIGHT);
-        phone.press(Phone.RIGHT);
-        phone.press(Phone.FIVE);
-        phone.waitState(9);
+        phone.menuRow(2, 9);
         phone.press(Phone.LEFT);
         assertTrue(phone.bool("swapSoftKeys"));
         phone.press(Phone.DOWN);
@@ -140,12 +135,7 @@ public class MenuTest {
         for (int i = 0; i < 5; i++) phone.press(Phone.DOWN);
         phone.press(Phone.FIVE);
         phone.waitState(2);
-        phone.table(5).setCredits(700);
-        phone.press(Phone.RIGHT_SOFT);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIVE);
-        phone.waitState(6);
+        phone.quitWith(5, 700);
         assertEquals(700, phone.intValue("money"));
     }
 
@@ -153,9 +143,7 @@ public class MenuTest {
     public void customRowShowsItsPageOrHandsItsLinkOn() throws Exception {
         Phone page = Phone.start("Glu-Wap-Menu: News", "Glu-Wap-Text: Fresh cards tonight");
         page.toMenu();
-        for (int i = 0; i < 5; i++) page.press(Phone.RIGHT);
-        page.press(Phone.FIVE);
-        page.waitState(99);
+        page.menuRow(5, 99);
         assertEquals("Fresh cards tonight", page.get("message"));
 
         List<String> messages = new ArrayList<>();

@@ -90,14 +90,26 @@ final class Phone {
         return (HighScoreScreen) get("gameScreen");
     }
 
-    /** From the main menu, quits a table holding these credits, to the high scores. */
-    void endGameWith(int credits) {
-        set(table(1), "credits", credits);
+    /** From the main menu, opens the menu row that leads to that state. */
+    void menuRow(int row, int state) {
+        for (int i = 0; i < row; i++) press(RIGHT);
+        press(FIVE);
+        waitState(state);
+    }
+
+    /** From the main menu, quits a table of that many hands holding these credits: the end scene. */
+    void quitWith(int hands, int credits) {
+        table(hands).setCredits(credits);
         press(RIGHT_SOFT);
         press(DOWN);
         press(DOWN);
         press(FIVE);
         waitState(6);
+    }
+
+    /** From the main menu, quits a table holding these credits, to the high scores. */
+    void endGameWith(int credits) {
+        quitWith(1, credits);
         press(FIVE);
         waitState(8);
     }

@@ -13,9 +13,7 @@ public class RecordsTest {
     public void creditsTakeTheirPlaceInOrderAndTheTableIsStored() throws Exception {
         Phone phone = Phone.start();
         phone.toMenu();
-        phone.press(Phone.RIGHT);
-        phone.press(Phone.FIVE);
-        phone.waitState(8);
+        phone.menuRow(1, 8);
         assertArrayEquals(new String[]{"Unknown", "Unknown", "Unknown", "Unknown", "Unknown"}, (String[]) phone.get("names"));
         phone.press(Phone.RIGHT_SOFT);
         int[] credits = {3000, 5000, 4000};
@@ -48,10 +46,7 @@ public class RecordsTest {
             phone.press(Phone.FIRE);
             phone.press(Phone.RIGHT_SOFT);
             phone.waitState(2);
-            phone.press(Phone.RIGHT);
-            phone.press(Phone.RIGHT);
-            phone.press(Phone.FIVE);
-            phone.waitState(9);
+            phone.menuRow(2, 9);
             phone.press(Phone.LEFT);
             phone.press(Phone.LEFT_SOFT);
             phone.waitState(2);

@@ -47,10 +47,7 @@ public class SettingsTest {
         phone.waitState(15);
         assertEquals("Jugar", Localization.menuPlay);
         phone.toMenu();
-        phone.press(Phone.RIGHT);
-        phone.press(Phone.RIGHT);
-        phone.press(Phone.FIVE);
-        phone.waitState(9);
+        phone.menuRow(2, 9);
         phone.press(Phone.DOWN);
         phone.press(Phone.RIGHT);
         assertEquals(2, Localization.menuSelection);

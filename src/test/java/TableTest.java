@@ -124,12 +124,7 @@ public class TableTest {
         phone.press(Phone.FIRE);
         phone.press(Phone.RIGHT_SOFT);
         phone.waitState(2);
-        phone.table(1).setCredits(1001);
-        phone.press(Phone.RIGHT_SOFT);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIVE);
-        phone.waitState(6);
+        phone.quitWith(1, 1001);
         assertEquals(0, phone.intValue("selection"));
         assertEquals(Localization.endBestMsg, phone.get("message"));
     }

@@ -46,9 +46,7 @@ public class TextTest {
     public void helpPagesAndAboutShowTheirTexts() throws Exception {
         Phone phone = Phone.start("MIDlet-Version: 2.3.4");
         phone.toMenu();
-        for (int i = 0; i < 3; i++) phone.press(Phone.RIGHT);
-        phone.press(Phone.FIVE);
-        phone.waitState(11);
+        phone.menuRow(3, 11);
         phone.press(Phone.RIGHT);
         phone.press(Phone.DOWN);
         phone.waitFor(() -> phone.intValue("scrollOffset") == 0 && Localization.stageText1.equals(phone.get("message")));
@@ -56,9 +54,7 @@ public class TextTest {
         phone.press(Phone.LEFT);
         phone.waitFor(() -> Localization.stageText2.equals(phone.get("message")));
         phone.press(Phone.RIGHT_SOFT);
-        for (int i = 0; i < 4; i++) phone.press(Phone.RIGHT);
-        phone.press(Phone.FIVE);
-        phone.waitState(12);
+        phone.menuRow(4, 12);
         assertTrue(((String) phone.get("message")).contains("2.3.4"));
     }
 
