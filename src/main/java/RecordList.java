@@ -9,7 +9,7 @@ public final class RecordList {
     private RecordStore store;
 
     /**
-     * Opens, or creates, the record store of that name for entries 1..n.
+     * Opens, or creates, the record store of that name; the caller keeps its entries to ids 1..n.
      */
     public RecordList(String name, int n) {
         try {

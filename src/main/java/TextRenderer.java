@@ -141,17 +141,14 @@ public final class TextRenderer {
         return cellHeight + 2;
     }
 
-    // Breaks the text into lines of at most max characters at spaces and newlines; a longer word
-    // is cut. Each line keeps the space or newline that ends it, so the lines hold every character.
+    // Breaks the text into lines of at most max characters at spaces; a longer word is cut. Each
+    // line keeps the space that ends it, so the lines hold every character.
     private void wrap(int max) {
         lines.removeAllElements();
         int start = 0;
         while (start < text.length()) {
             int end = Math.min(start + max, text.length());
-            int newline = text.indexOf('\n', start);
-            if (newline >= 0 && newline < end) {
-                end = newline + 1;
-            } else if (end < text.length() && text.charAt(end) != ' ') {
+            if (end < text.length() && text.charAt(end) != ' ') {
                 int space = text.lastIndexOf(' ', end - 1);
                 if (space >= start) end = space + 1;
             } else if (end < text.length()) {
@@ -183,7 +180,7 @@ public final class TextRenderer {
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
             int cell = c - firstChar;
-            if (c == ' ' || c == '\n') continue;
+            if (c == ' ') continue;
             if (cell < 0 || cell >= columns * (font.getHeight() / cellHeight)) cell = '?' - firstChar;
             int cellX = x + i * cellWidth;
             graphics.setClip(cellX, lineY, cellWidth, cellHeight);
