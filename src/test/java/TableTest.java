@@ -24,6 +24,7 @@ public class TableTest {
         assertEquals(12, hand.getTotal());
         assertTrue(hand.evaluate(new int[]{SIX, 24, -1, -1, -1}));
         assertEquals(13, hand.getTotal());
+        assertTrue(hand.evaluate(new int[]{TEN, SIX, -1, -1, -1}));
         assertFalse(hand.evaluate(new int[]{TEN, 24, -1, -1, -1}));
         assertEquals(17, hand.getTotal());
         assertFalse(hand.evaluate(new int[]{4, 5, 6, 7, 8}));
