@@ -8,7 +8,8 @@ public final class Hand {
 
     /**
      * Totals the cards (-1 marks an empty slot), counting an ace as 11 unless that busts the hand.
-     * Returns true while the hand would take another card: a free slot and a total below 17.
+     * Returns true while the hand would take another card: a free slot and a total below 16, so
+     * every hand the house plays, the dealer too, stands on 16 as the table's rule says.
      */
     public boolean evaluate(int[] cards) {
         int count = 0;
@@ -28,7 +29,7 @@ public final class Hand {
             }
         }
         for (; total > 21 && aces > 0; aces--) total -= 10;
-        return count < cards.length && total < 17;
+        return count < cards.length && total < 16;
     }
 
     public int getTotal() {

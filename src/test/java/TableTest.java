@@ -16,7 +16,7 @@ public class TableTest {
     private HighScoreScreen table;
 
     @Test
-    public void handTotalsAcesTensAndStandsAt17OrFiveCards() {
+    public void handTotalsAcesTensAndStandsAt16OrFiveCards() {
         Hand hand = new Hand();
         assertFalse(hand.evaluate(new int[]{0, TEN, -1, -1, -1}));
         assertEquals(21, hand.getTotal());
@@ -24,9 +24,9 @@ public class TableTest {
         assertEquals(12, hand.getTotal());
         assertTrue(hand.evaluate(new int[]{SIX, 24, -1, -1, -1}));
         assertEquals(13, hand.getTotal());
-        assertTrue(hand.evaluate(new int[]{TEN, SIX, -1, -1, -1}));
-        assertFalse(hand.evaluate(new int[]{TEN, 24, -1, -1, -1}));
-        assertEquals(17, hand.getTotal());
+        assertTrue(hand.evaluate(new int[]{TEN, 16, -1, -1, -1}));
+        assertFalse(hand.evaluate(new int[]{TEN, SIX, -1, -1, -1}));
+        assertEquals(16, hand.getTotal());
         assertFalse(hand.evaluate(new int[]{4, 5, 6, 7, 8}));
         assertEquals(11, hand.getTotal());
     }
