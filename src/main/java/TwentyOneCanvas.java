@@ -940,9 +940,9 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                if(key != -1 && key != 50) {
                   if(key != -6 && key != 56) {
                      if(key == -2 || key == 52) {
-                        // In "multi" mode the rows are soft keys, difficulty, sound; otherwise
-                        // they are soft keys, sound. Left and right both flip the two-valued rows,
-                        // and only difficulty depends on direction.
+                        // The rows are soft keys, language, sound. Only a "multi" build can
+                        // change the language; otherwise that row just shows it. Left and right
+                        // both flip the two-valued rows, and only language depends on direction.
                         if(Config.locale.equals("multi")) {
                            switch(this.selection) {
                            case 0:
@@ -978,7 +978,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                            case 0:
                               this.toggleSwapSoftKeys();
                               break;
-                           case 1:
+                           case 2:
                               if(this.soundToggleReady) {
                                  this.soundOff = !this.soundOff;
                                  if(!this.soundOff) {
@@ -1021,7 +1021,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                            case 0:
                               this.toggleSwapSoftKeys();
                               break;
-                           case 1:
+                           case 2:
                               if(this.soundToggleReady) {
                                  this.soundOff = !this.soundOff;
                                  if(!this.soundOff) {

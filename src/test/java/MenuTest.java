@@ -59,6 +59,10 @@ public class MenuTest {
         phone.menuRow(2, 9);
         phone.press(Phone.LEFT);
         assertTrue(phone.bool("swapSoftKeys"));
+        // One language: the middle row only shows it, and sound is the third row.
+        phone.press(Phone.DOWN);
+        phone.press(Phone.LEFT);
+        assertFalse(phone.bool("soundOff"));
         phone.press(Phone.DOWN);
         phone.press(Phone.LEFT);
         assertTrue(phone.bool("soundOff"));
