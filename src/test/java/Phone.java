@@ -21,9 +21,9 @@ final class Phone {
     static final int DOWN = 56;
     static final int LEFT = 52;
     static final int RIGHT = 54;
-    static final int FIRE = -5;
-    static final int LEFT_SOFT = -6;
-    static final int RIGHT_SOFT = -7;
+    static final int FIRE = -20;
+    static final int LEFT_SOFT = -21;
+    static final int RIGHT_SOFT = -22;
 
     /** "file" keeps the record stores under user.home across starts. */
     static String rms = "memory";
