@@ -53,8 +53,8 @@ final class TextInput extends InputItem {
     }
 
     /**
-     * Commits the pending character once 1500 ms pass after the last key release, by appending a
-     * fresh '_' slot.
+     * Commits the pending character once 1500 ms pass after the release of the key that left it
+     * pending, by appending a fresh '_' slot.
      */
     public final void checkTimeouts() {
         if (this.active) {
@@ -149,7 +149,7 @@ final class TextInput extends InputItem {
     public final void onRelease() {
         this.keyHeld = false;
         this.idleTimer = this.timeoutMs;
-        lastKeyTime = System.currentTimeMillis();
+        lastKeyTime = this.pending ? System.currentTimeMillis() : 0L;
     }
 
     // Advances to the next character mapped to the given key (multi-tap entry).

@@ -116,8 +116,18 @@ final class Phone {
 
     /** Presses and releases a key once a paint has made the canvas take keys again. */
     void press(int key) {
+        press(key, 0);
+    }
+
+    /** The same, holding the key down that many milliseconds between press and release. */
+    void press(int key, long heldMs) {
         waitFor(() -> !bool("loading") && bool("inputReady"));
         canvas.keyPressed(key);
+        try {
+            Thread.sleep(heldMs);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         canvas.keyReleased(key);
         set("inputReady", false);
     }

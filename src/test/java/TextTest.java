@@ -89,12 +89,15 @@ public class TextTest {
         assertEquals(2, phone.labelLength(true));
         assertEquals(5, phone.labelLength(false));
         InputItem name = (InputItem) phone.get("nameInput");
+        // A pause before the first key, and after Clear, must not commit that key as its digit.
+        Thread.sleep(1600);
         type(phone, name, 50, 50);
         assertEquals("B_", name.getText().toString());
         type(phone, name, 51);
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("B_", name.getText().toString());
         phone.press('#');
+        Thread.sleep(1600);
         type(phone, name, 50, 50, 50);
         phone.press(Phone.FIRE);
         assertEquals("Bc", ((String[]) phone.get("names"))[0]);
@@ -107,9 +110,10 @@ public class TextTest {
         assertEquals("Bc", ((String[]) phone.get("names"))[1]);
     }
 
-    // Presses the keys, then waits for the pause that commits the character.
+    // Presses the keys, each held for a few frames as a finger does, then waits for the pause
+    // that commits the character.
     private static void type(Phone phone, InputItem name, int... keys) {
-        for (int key : keys) phone.press(key);
+        for (int key : keys) phone.press(key, 150);
         Phone.waitFor(() -> name.getText().toString().endsWith("_"));
     }
 }
