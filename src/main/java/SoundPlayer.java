@@ -36,9 +36,10 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     private void createPlayer() {
+            InputStream is = null;
             try {
                 this.closePlayer();
-                InputStream is = this.getClass().getResourceAsStream(this.resourceName);
+                is = this.getClass().getResourceAsStream(this.resourceName);
                 // The type comes from the last three characters of the name. Any extension other
                 // than "wav" or "mid" leaves player null, so play does nothing.
                 String extension = this.resourceName.substring(this.resourceName.length() - 3);
@@ -52,13 +53,23 @@ public final class SoundPlayer implements PlayerListener {
                 return;
             } catch (Exception e) {
                 return;
+            } finally {
+                // A stream that no player took is closed here.
+                if (this.player == null && is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {}
+                }
             }
     }
 
     private void setupPlayer() {
         try {
-            if (Config.soundLoop)
+            if (Config.soundLoop) {
+                // A reused player keeps its listener, so it is taken off before it is added again.
+                this.player.removePlayerListener(this);
                 this.player.addPlayerListener(this);
+            }
             this.player.realize();
             this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
             if (Config.soundPrefetch)
@@ -85,7 +96,10 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     private void applyVolume() {
-        // volumeControl is null if setup failed to obtain it, and this would then throw.
+        // volumeControl is null if setup failed to obtain it, and there is then nothing to set.
+        if (this.volumeControl == null) {
+            return;
+        }
         if (this.muted == 0) {
             this.volumeControl.setMute(true);
             return;
@@ -109,6 +123,7 @@ public final class SoundPlayer implements PlayerListener {
         	if (Config.soundClose)
         		this.player.close();
             this.player = null;
+            this.volumeControl = null;
         }
     }
 

@@ -197,7 +197,9 @@ public class TwentyOne extends MIDlet {
      * garbage collection occurs.
      */
     public void destroyApp(boolean unconditional) {
-        // After this, startApp and pauseApp skip all canvas work because of their null checks.
+        // Stops the thread and the music as a pause does. After this, startApp and pauseApp skip
+        // all canvas work because of their null checks.
+        pauseApp();
         canvas = null;
         System.gc();
     }

@@ -565,7 +565,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
     */
    public final void run() {
       try {
-         while(this.running) {
+         while(this.running && this.thread == Thread.currentThread()) {
             try {
                switch(this.state) {
                case 0:
@@ -706,6 +706,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                         // With the exit question showing, fire leaves the program straight away.
                         if(this.exitConfirm) {
                            this.exit();
+                           return;
                         }
 
                         // With a custom title the menu has seven rows and row 6 is the exit
@@ -914,10 +915,10 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                      this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   }
                } else if(key == -6 || key == 56) {
-                  if(key == -1) {
-                     this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
-                  } else if(!this.editingName && key == 50) {
-                     this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
+                  if(key == -6) {
+                     this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
+                  } else if(!this.editingName && key == 56) {
+                     this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                   }
                } else if(key == 53 || key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.showMenu();
@@ -2189,7 +2190,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Clearing running ends the loop after its current sleep; the thread is not joined.
+    * Clearing running ends the loop after its current sleep; the thread is not joined. A loop
+    * whose thread a later start has replaced ends there as well.
     */
    public final void stop() {
       if(this.thread != null) {

@@ -3,8 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.app.ui.Message;
@@ -50,6 +54,18 @@ public class MenuTest {
         phone.press(Phone.FIVE);
         phone.waitState(5);
         assertNull(phone.sound(1));
+        // A player that cannot be realized is closed and play goes on, with no volume to set.
+        List<String> calls = new ArrayList<>();
+        SoundPlayer music = new SoundPlayer();
+        music.setSource("/sound/menubg.mid", -1);
+        Phone.set(music, "player", Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    if (method.getName().equals("realize")) throw new MediaException("no device");
+                    return null;
+                }));
+        music.play();
+        assertTrue(calls.contains("close"));
     }
 
     @Test
