@@ -52,7 +52,8 @@ public class RecordsTest {
             phone.waitState(2);
 
             Phone again = Phone.start();
-            again.waitState(15);
+            // The first paint sets the sound prompt's state before it reads the stores back.
+            Phone.waitFor(() -> again.bool("inputReady"));
             assertEquals("P", ((String[]) again.get("names"))[0]);
             assertEquals(5000, ((int[]) again.get("scores"))[0]);
             assertTrue(again.bool("swapSoftKeys"));
