@@ -1014,10 +1014,8 @@ public final class HighScoreScreen {
         dealingAnimation = true;    // animate dealing
         game.setFps(10);
         // The search stops at index 4 even when that slot is filled, so cardIndex never exceeds 4.
-        int i = 0;
-        while (i != (handCards[handIndex].length - 1) && handCards[handIndex][i] != -1) i++;    // find first free slot
-
-        int cardIndex = i;
+        int cardIndex = 0;
+        while (cardIndex != (handCards[handIndex].length - 1) && handCards[handIndex][cardIndex] != -1) cardIndex++;    // find first free slot
 
         // calculate deal target point
         int targetX;

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -71,7 +70,7 @@ public final class SoundPlayer implements PlayerListener {
                 this.player.addPlayerListener(this);
             }
             this.player.realize();
-            this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
             if (Config.soundPrefetch)
             	this.player.prefetch();
             if (Config.soundLoop) {

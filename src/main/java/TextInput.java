@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -40,16 +39,15 @@ final class TextInput extends InputItem {
         this.setPosition(0, 0);
         this.maxLength = 8;
         this.maxWidth = 800;
-        if (this.maxWidth > ((Displayable) canvas).getWidth()) {
-            this.maxWidth = ((Displayable) canvas).getWidth();
+        if (this.maxWidth > canvas.getWidth()) {
+            this.maxWidth = canvas.getWidth();
         }
         this.label = new StringBuffer(label+":  ");
-        TextInput textInput = this;
-        textInput.timeoutMs = 1000;
-        textInput.keyTimer = textInput.timeoutMs;
-        textInput.idleTimer = textInput.timeoutMs;
-        textInput.active = true;
-        textInput.text = new StringBuffer();
+        this.timeoutMs = 1000;
+        this.keyTimer = this.timeoutMs;
+        this.idleTimer = this.timeoutMs;
+        this.active = true;
+        this.text = new StringBuffer();
     }
 
     /**
@@ -178,9 +176,8 @@ final class TextInput extends InputItem {
     }
 
     public final void activate() {
-        TextInput textInput = this;
-        textInput.active = true;
-        textInput.currentChar = '_';
+        this.active = true;
+        this.currentChar = '_';
         this.appendCursor(this.currentChar);
     }
 
@@ -194,11 +191,9 @@ final class TextInput extends InputItem {
             } else {
                 index = this.text.length() - 1;
             }
-            int n = index;
-            this.text.deleteCharAt(n);
+            this.text.deleteCharAt(index);
         }
-        TextInput textInput = this;
-        textInput.active = false;
+        this.active = false;
     }
 
     /**
@@ -235,28 +230,22 @@ final class TextInput extends InputItem {
         } else {
             index = this.text.length() - 1;
         }
-        int n = index;
-        this.text.deleteCharAt(n);
+        this.text.deleteCharAt(index);
         this.text.append(c);
     }
 
     public final void paint(boolean selected) {
-        StringBuffer label = this.label;
-        StringBuffer text = this.text;
-        StringBuffer sbuf = label; 
-        TextInput textInput = this;
-        if (textInput.labelVisible) {
-            textInput.canvas.whiteRenderer.drawTextBox(sbuf.toString(), textInput.x, textInput.y, 100, 20);
-            textInput.canvas.whiteRenderer.flush();
+        if (this.labelVisible) {
+            this.canvas.whiteRenderer.drawTextBox(this.label.toString(), this.x, this.y, 100, 20);
+            this.canvas.whiteRenderer.flush();
             // The cursor origin is moved past the label only while it still equals the field
             // origin, so this shift happens once.
-            if (textInput.x == textInput.cursorX && textInput.y == textInput.cursorY) {
-                int c1 = textInput.canvas.whiteRenderer.textWidth();
-                textInput.cursorX = textInput.x + c1;
-                textInput.cursorY = textInput.y;
+            if (this.x == this.cursorX && this.y == this.cursorY) {
+                this.cursorX = this.x + this.canvas.whiteRenderer.textWidth();
+                this.cursorY = this.y;
             }
         }
-        textInput.canvas.whiteRenderer.drawTextBox(text.toString(), textInput.cursorX, textInput.cursorY, textInput.maxWidth, textInput.canvas.screenHeight);
-        textInput.canvas.whiteRenderer.flush();
+        this.canvas.whiteRenderer.drawTextBox(this.text.toString(), this.cursorX, this.cursorY, this.maxWidth, this.canvas.screenHeight);
+        this.canvas.whiteRenderer.flush();
     }
 }

@@ -3,7 +3,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Canvas that runs every screen of the program as a state machine, with one loop thread for
@@ -370,11 +369,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
     * step.
     */
    private void saveRecords() {
-      RecordList store = this.nameStore;
-      String[] entries = this.names;
-
-      for(int i = 0; i < entries.length; ++i) {
-         store.setEntry(entries[i], i + 1);
+      for(int i = 0; i < this.names.length; ++i) {
+         this.nameStore.setEntry(this.names[i], i + 1);
       }
 
       this.moneyStore.setValues(this.scores);
@@ -543,13 +539,12 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
 
       this.visible = false;
       System.gc();
-      TwentyOne app = this.midlet;
 
       try {
          // destroyApp runs before notifyDestroyed, and any failure of either becomes an unchecked
          // exception.
-         app.destroyApp(false);
-         ((MIDlet)app).notifyDestroyed();
+         this.midlet.destroyApp(false);
+         this.midlet.notifyDestroyed();
       } catch (Exception ex) {
          throw new RuntimeException("TwentyOne::exit() failed");
       }
@@ -606,7 +601,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
 
                if(this.fps != 0) {
-                  Thread.sleep((long)(1000 / this.fps));
+                  Thread.sleep(1000 / this.fps);
                } else {
                   Thread.sleep(10L);
                }
@@ -746,7 +741,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                            this.preloadImages(11);
                            break;
                         case 4:
-                           String version = ((MIDlet)TwentyOne.instance).getAppProperty("MIDlet-Version");
+                           String version = TwentyOne.instance.getAppProperty("MIDlet-Version");
                            this.selection = 0;
                            this.scrollOffset = 0;
                            // An empty version property is shown as "1.0.0".
@@ -1271,12 +1266,11 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                this.saveRecords();
             } else {
                for(int n = 0; n < 5; ++n) {
-                  RecordList store = this.nameStore;
-                  String[] loaded = new String[store.size()];
+                  String[] loaded = new String[this.nameStore.size()];
 
                   for(int i = 0; i < loaded.length; ++i) {
                      // Record ids start at 1, matching saveRecords.
-                     loaded[i] = store.getEntry(i + 1);
+                     loaded[i] = this.nameStore.getEntry(i + 1);
                   }
 
                   this.names = loaded;
@@ -2019,7 +2013,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
     */
    private static void callPlatform(String url) {
       try {
-         ((MIDlet)TwentyOne.instance).platformRequest(url);
+         TwentyOne.instance.platformRequest(url);
       } catch (Exception ex) {
          throw new RuntimeException("TwentyOneCanvas::callPlatformAndExit() failed");
       }
@@ -2104,9 +2098,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             this.sounds[0].setSource("/sound/menubg.mid", -1);
          }
 
-         SoundPlayer player = this.sounds[0];
          // The player's level is volumeLevel * 20, which is 40 at the fixed volumeLevel of 2.
-         player.muted = this.volumeLevel * 20;
+         this.sounds[0].muted = this.volumeLevel * 20;
          this.sounds[0].play();
       }
    }
@@ -2122,8 +2115,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             this.sounds[1].setSource("/sound/citybg.mid", -1);
          }
 
-         SoundPlayer player = this.sounds[1];
-         player.muted = this.volumeLevel * 20;
+         this.sounds[1].muted = this.volumeLevel * 20;
          this.sounds[1].play();
       }
    }
@@ -2139,8 +2131,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             this.sounds[2].setSource("/sound/selecting_answer.mid", 0);
          }
 
-         SoundPlayer player = this.sounds[2];
-         player.muted = this.volumeLevel * 20;
+         this.sounds[2].muted = this.volumeLevel * 20;
          this.sounds[2].play();
       }
    }
