@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -406,13 +407,12 @@ public final class HighScoreScreen {
             if (!busted) {
                 // bet selection
                 if (gameOver) {
-                    // 52, 54 and 53 are the MIDP Canvas codes for keypad 4, 6 and 5. betPhase
-                    // cycles 0, 1, 2 with wraparound.
-                    if (keyCode == -2 || keyCode == 52) {
+                    // betPhase cycles 0, 1, 2 with wraparound.
+                    if (keyCode == -2 || keyCode == Canvas.KEY_NUM4) {
                         if (--betPhase < 0) betPhase = 2;
-                    } else if (keyCode == -5 || keyCode == 54) {
+                    } else if (keyCode == -5 || keyCode == Canvas.KEY_NUM6) {
                         if (++betPhase >= 3) betPhase = 0;
-                    } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53 || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
+                    } else if (keyCode == KeyCodes.selectKeyCode || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
                         // The deal pattern is fixed here, before the bet branch runs; a shuffle
                         // resets shoeState to 0.
                         shoeState = shoe.pickDealPattern();
@@ -475,13 +475,13 @@ public final class HighScoreScreen {
             }
             // hit/stand choice
             if (choosingMove) {
-                if (keyCode == -2 || keyCode == 52) {
+                if (keyCode == -2 || keyCode == Canvas.KEY_NUM4) {
                     if (--selectedMenuItem < 0) selectedMenuItem = 1;
                     return;
-                } else if (keyCode == -5 || keyCode == 54) {
+                } else if (keyCode == -5 || keyCode == Canvas.KEY_NUM6) {
                     if (++selectedMenuItem > 1) selectedMenuItem = 0;
                     return;
-                } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53 || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
+                } else if (keyCode == KeyCodes.selectKeyCode || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
                     switch (selectedMenuItem) {
                         case 0:        // hit
                             // Hit only starts the animation. After choosingMove is cleared, update
@@ -516,19 +516,19 @@ public final class HighScoreScreen {
             }
             lastTick = now;
             if (selectingPause) {
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                     // The pause list and the options list act as one six-item list. Down past
                     // pause item 2 enters options item 0, and up from the top pause item stays
                     // put.
                     if (--selectedMenuItem < 0) selectedMenuItem = 0;
                     return;
-                } else if (keyCode == -6 || keyCode == 56) {
+                } else if (keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
                     if (++selectedMenuItem > 2) {
                         selectedMenuItem = 0;
                         selectingPause = false;
                         return;
                     }
-                } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53
+                } else if (keyCode == KeyCodes.selectKeyCode || keyCode == Canvas.KEY_NUM5
                         || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
                     switch (selectedMenuItem) {
                         case 0:        // restart
@@ -560,7 +560,7 @@ public final class HighScoreScreen {
                 }
             } else {
                 if (!scrollingMode) {
-                    if (keyCode == -1 || keyCode == 50) {
+                    if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                         // Up from options item 0 returns to pause item 2. Down from item 1 or 2
                         // stays on 2.
                         if (--selectedMenuItem < 0) {
@@ -568,10 +568,10 @@ public final class HighScoreScreen {
                             selectingPause = true;
                             return;
                         }
-                    } else if (keyCode == 56 || keyCode == -6) {
+                    } else if (keyCode == Canvas.KEY_NUM8 || keyCode == -6) {
                         if (++selectedMenuItem > 1) selectedMenuItem = 2;
                         return;
-                    } else if (keyCode == KeyCodes.selectKeyCode || keyCode == 53
+                    } else if (keyCode == KeyCodes.selectKeyCode || keyCode == Canvas.KEY_NUM5
                             || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
                         switch (selectedMenuItem) {
                             case 0: // show help text
@@ -608,12 +608,12 @@ public final class HighScoreScreen {
                     }
                 } else    // while reading help message, the user can scroll the text
                 {
-                    if (keyCode == -1 || keyCode == 50) {
+                    if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                         // One line of small text plus 2 px per key press. paint replaces the
                         // offset with the value the renderer returns.
                         menuScrollOffset -= game.whiteRenderer.lineHeight() + 2;    // move up
                         return;
-                    } else if (keyCode == 56 || keyCode == -6) {
+                    } else if (keyCode == Canvas.KEY_NUM8 || keyCode == -6) {
                         menuScrollOffset += game.whiteRenderer.lineHeight() + 2;    // move down
                         return;
                     } else if (keyCode == KeyCodes.rightKeyCode || keyCode == -KeyCodes.rightKeyCode)    // return to the menu

@@ -162,10 +162,9 @@ public final class SoundPlayer implements PlayerListener {
      * while loopCount is nonzero, decrementing each time.
      */
     public final void playerUpdate(Player player, String event, Object eventData) {
-        // 300 = Player.PREFETCHED
-        if (event.equals("endOfMedia")
+        if (event.equals(END_OF_MEDIA)
                 && this.loopCount != 0
-                && player.getState() == 300) {
+                && player.getState() == Player.PREFETCHED) {
             this.loopCount--;
             try {
                 player.setMediaTime(0L);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -102,28 +103,28 @@ final class TextInput extends InputItem {
         }
         switch (key) {
             // '#' switches between the two character tables and cancels the pending commit.
-            case 35: {
+            case Canvas.KEY_POUND: {
                 this.altMode = !this.altMode;
                 this.pending = false;
                 return;
             }
             // '*' uses table row 10, after the ten digit rows.
-            case 42: {
+            case Canvas.KEY_STAR: {
                 this.cycleChar(10);
                 return;
             }
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57: {
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9: {
                 // Digit keys 48..57 map to rows 0..9. For example, '5' (53) uses row 5.
-                this.cycleChar(key - 48);
+                this.cycleChar(key - Canvas.KEY_NUM0);
                 return;
             }
             default: {

@@ -634,7 +634,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
       // While paused, only the right soft key, the 5 key or fire leave the pause; all other keys
       // are dropped.
       if(paused) {
-         if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode || key == 53 || key == KeyCodes.selectKeyCode) {
+         if(key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode || key == KEY_NUM5 || key == KeyCodes.selectKeyCode) {
             // paused must be cleared before resume(), because resume() returns at once while the
             // flag is still set.
             paused = false;
@@ -648,12 +648,12 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             case 1:
                // Each scroll step is one text line plus a 2 pixel gap; the renderer's scroll()
                // call in paint clamps the result.
-               if(key == -1 || key == 50) {
+               if(key == -1 || key == KEY_NUM2) {
                   this.scrollOffset -= this.storyRenderer.lineHeight() + 2;
                   return;
                }
 
-               if(key == -6 || key == 56) {
+               if(key == -6 || key == KEY_NUM8) {
                   this.scrollOffset += this.storyRenderer.lineHeight() + 2;
                   return;
                }
@@ -669,7 +669,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                // The first press finishes the running story text, the second shows the level
                // confirmation text and marks that with selection -1, and the third goes to the
                // main menu.
-               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
+               if(key == KeyCodes.selectKeyCode || key == KEY_NUM5 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   if(!this.storyRenderer.isFinished()) {
                      this.storyRenderer.reset();
                      return;
@@ -691,9 +691,9 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
                break;
             case 2:
-               if(key != -2 && key != 52) {
-                  if(key != -5 && key != 54) {
-                     if(key != KeyCodes.selectKeyCode && key != 53 && key != KeyCodes.leftKeyCode && key != -KeyCodes.leftKeyCode) {
+               if(key != -2 && key != KEY_NUM4) {
+                  if(key != -5 && key != KEY_NUM6) {
+                     if(key != KeyCodes.selectKeyCode && key != KEY_NUM5 && key != KeyCodes.leftKeyCode && key != -KeyCodes.leftKeyCode) {
                         if((key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) && this.exitConfirm) {
                            this.exitConfirm = false;
                         }
@@ -802,17 +802,17 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
                break;
             case 3:
-               if(key == -1 || key == 50) {
+               if(key == -1 || key == KEY_NUM2) {
                   this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   return;
                }
 
-               if(key == -6 || key == 56) {
+               if(key == -6 || key == KEY_NUM8) {
                   this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                   return;
                }
 
-               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
+               if(key == KeyCodes.selectKeyCode || key == KEY_NUM5 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   this.releaseImages();
                   this.showLevelSelect();
                   return;
@@ -839,17 +839,17 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
             case 6:
-               if(key == -1 || key == 50) {
+               if(key == -1 || key == KEY_NUM2) {
                   this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   return;
                }
 
-               if(key == -6 || key == 56) {
+               if(key == -6 || key == KEY_NUM8) {
                   this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                   return;
                }
 
-               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
+               if(key == KeyCodes.selectKeyCode || key == KEY_NUM5 || key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.selection = 0;
                   this.releaseImages();
                   this.fps = 20;
@@ -859,18 +859,18 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                break;
             case 8:
                if(this.nameInput != null) {
-                  if(key == -1 || key == 50) {
+                  if(key == -1 || key == KEY_NUM2) {
                      // While typing, the digit keys 2 and 8 belong to the name field, so only the
                      // negative codes scroll the hint text.
                      if(key == -1) {
                         this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
-                     } else if(!this.editingName && key == 50) {
+                     } else if(!this.editingName && key == KEY_NUM2) {
                         this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                      }
-                  } else if(key == -6 || key == 56) {
+                  } else if(key == -6 || key == KEY_NUM8) {
                      if(key == -6) {
                         this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
-                     } else if(!this.editingName && key == 56) {
+                     } else if(!this.editingName && key == KEY_NUM8) {
                         this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                      }
                   } else if(key == KeyCodes.selectKeyCode || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
@@ -903,19 +903,19 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   break;
                }
 
-               if(key == -1 || key == 50) {
+               if(key == -1 || key == KEY_NUM2) {
                   if(key == -1) {
                      this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
-                  } else if(!this.editingName && key == 50) {
+                  } else if(!this.editingName && key == KEY_NUM2) {
                      this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   }
-               } else if(key == -6 || key == 56) {
+               } else if(key == -6 || key == KEY_NUM8) {
                   if(key == -6) {
                      this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
-                  } else if(!this.editingName && key == 56) {
+                  } else if(!this.editingName && key == KEY_NUM8) {
                      this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                   }
-               } else if(key == 53 || key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
+               } else if(key == KEY_NUM5 || key == KeyCodes.rightKeyCode || key == -KeyCodes.rightKeyCode) {
                   this.showMenu();
                }
                break;
@@ -933,9 +933,9 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
 
                this.lastKeyTime = this.keyTime;
-               if(key != -1 && key != 50) {
-                  if(key != -6 && key != 56) {
-                     if(key == -2 || key == 52) {
+               if(key != -1 && key != KEY_NUM2) {
+                  if(key != -6 && key != KEY_NUM8) {
+                     if(key == -2 || key == KEY_NUM4) {
                         // The rows are soft keys, language, sound. Only a "multi" build can
                         // change the language; otherwise that row just shows it. Left and right
                         // both flip the two-valued rows, and only language depends on direction.
@@ -987,7 +987,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                               }
                            }
                         }
-                     } else if(key == -5 || key == 54) {
+                     } else if(key == -5 || key == KEY_NUM6) {
                         if(Config.locale.equals("multi")) {
                            switch(this.selection) {
                            case 0:
@@ -1053,15 +1053,15 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             case 10:
                // Five levels wrap over 0..4; level is stored 1-based, so a selection of 0 starts
                // level 1.
-               if(key == -2 || key == 52) {
+               if(key == -2 || key == KEY_NUM4) {
                   if(--this.selection < 0) {
                      this.selection = 4;
                   }
-               } else if(key == -5 || key == 54) {
+               } else if(key == -5 || key == KEY_NUM6) {
                   if(++this.selection >= 5) {
                      this.selection = 0;
                   }
-               } else if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
+               } else if(key == KeyCodes.selectKeyCode || key == KEY_NUM5 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   this.level = this.selection + 1;
                   this.releaseImages();
                   this.releaseImages();
@@ -1092,13 +1092,13 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
                break;
             case 11:
-               if(key == -1 || key == 50) {
+               if(key == -1 || key == KEY_NUM2) {
                   this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   return;
                }
 
                // Changing the help page moves back to the top of its text.
-               if(key == -2 || key == 52) {
+               if(key == -2 || key == KEY_NUM4) {
                   if(--this.selection < 0) {
                      this.selection = 2;
                   }
@@ -1107,7 +1107,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == -5 || key == 54) {
+               if(key == -5 || key == KEY_NUM6) {
                   if(++this.selection > 2) {
                      this.selection = 0;
                   }
@@ -1116,7 +1116,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               if(key == -6 || key == 56) {
+               if(key == -6 || key == KEY_NUM8) {
                   this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                   return;
                }
@@ -1127,12 +1127,12 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
                break;
             case 12:
-               if(key == -1 || key == 50) {
+               if(key == -1 || key == KEY_NUM2) {
                   this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   return;
                }
 
-               if(key == -6 || key == 56) {
+               if(key == -6 || key == KEY_NUM8) {
                   this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                   return;
                }
@@ -1143,15 +1143,15 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
                break;
             case 14:
-               if(key == -2 || key == 52) {
+               if(key == -2 || key == KEY_NUM4) {
                   if(--this.selection < 0) {
                      this.selection = 2;
                   }
-               } else if(key == -5 || key == 54) {
+               } else if(key == -5 || key == KEY_NUM6) {
                   if(++this.selection > 2) {
                      this.selection = 0;
                   }
-               } else if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
+               } else if(key == KeyCodes.selectKeyCode || key == KEY_NUM5 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   // The choice is stored on Localization before the sound prompt. State 15 uses
                   // the same images as state 14, so the state is set directly without loading.
                   Localization.setLanguage(this.selection);
@@ -1162,7 +1162,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             case 15:
                // Accepting the prompt turns sound on, refusing it turns sound off; both then start
                // the splash.
-               if(key == KeyCodes.selectKeyCode || key == 53 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
+               if(key == KeyCodes.selectKeyCode || key == KEY_NUM5 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   this.soundOff = false;
                   this.preloadImages(0);
                   return;
@@ -1175,12 +1175,12 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                }
                break;
             case 99:
-               if(key == -1 || key == 50) {
+               if(key == -1 || key == KEY_NUM2) {
                   this.scrollOffset -= this.whiteRenderer.lineHeight() + 2;
                   return;
                }
 
-               if(key == -6 || key == 56) {
+               if(key == -6 || key == KEY_NUM8) {
                   this.scrollOffset += this.whiteRenderer.lineHeight() + 2;
                   return;
                }
