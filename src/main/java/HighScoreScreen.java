@@ -848,8 +848,8 @@ public final class HighScoreScreen {
                 game.whiteRenderer.flush();
                 // option toggle item
                 curY += game.whiteRenderer.lineHeight() + paddingY;
-                if (gamePaused) game.whiteRenderer.drawString(Localization.pauseOnText);
-                else game.whiteRenderer.drawString(Localization.pauseOffText);
+                if (gamePaused) game.whiteRenderer.drawString(Localization.autoPlayOnText);
+                else game.whiteRenderer.drawString(Localization.autoPlayOffText);
                 game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2, curY);
                 game.whiteRenderer.flush();
                 // quit item

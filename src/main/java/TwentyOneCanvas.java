@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class TwentyOneCanvas extends Canvas implements Runnable {
    private TwentyOne midlet;
    // Current screen: 0 splash, 1 story, 2 main menu, 3 play intro, 5 game, 6 end scene,
-   // 8 high scores, 9 options, 10 level select, 11 help, 12 about, 14 difficulty, 15 sound prompt, 99 custom page
+   // 8 high scores, 9 options, 10 level select, 11 help, 12 about, 14 language prompt, 15 sound prompt, 99 custom page
    private int state = -1;
    public int screenWidth;
    public int screenHeight;
@@ -199,7 +199,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             break;
          case 14:
          case 15:
-            // The difficulty and sound prompts always open on their first choice.
+            // The language and sound prompts always open on their first choice.
             if(this.selection != 0) {
                this.selection = 0;
             }
@@ -666,8 +666,8 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               // The first press finishes the running story text, the second shows the level
-               // confirmation text and marks that with selection -1, and the third goes to the
+               // The first press finishes the running story text, the second shows the closing
+               // text and marks that with selection -1, and the third goes to the
                // main menu.
                if(key == KeyCodes.selectKeyCode || key == KEY_NUM5 || key == KeyCodes.leftKeyCode || key == -KeyCodes.leftKeyCode) {
                   if(!this.storyRenderer.isFinished()) {
@@ -678,7 +678,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   if(this.selection != -1) {
                      this.selection = -1;
                      this.scrollOffset = 0;
-                     this.message = Localization.confirmLevel;
+                     this.message = Localization.storyEndText;
                      this.storyRenderer.drawTextBox(this.message, Layout.margin, this.storyRenderer.lineHeight(), this.screenWidth - (Layout.margin << 1), this.screenHeight - (this.storyRenderer.lineHeight() << 1));
                      return;
                   }
@@ -737,7 +737,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                         case 3:
                            this.selection = 0;
                            this.scrollOffset = 0;
-                           this.message = Localization.stageText0;
+                           this.message = Localization.helpPageText0;
                            this.preloadImages(11);
                            break;
                         case 4:
@@ -945,12 +945,12 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                               this.toggleSwapSoftKeys();
                               break;
                            case 1:
-                              // Difficulty cycles through 0, 1, 2 and wraps at both ends.
-                              if(--Localization.menuSelection < 0) {
-                                 Localization.menuSelection = 2;
+                              // The language cycles through 0, 1, 2 and wraps at both ends.
+                              if(--Localization.currentLanguage < 0) {
+                                 Localization.currentLanguage = 2;
                               }
 
-                              Localization.setLanguage(Localization.menuSelection);
+                              Localization.setLanguage(Localization.currentLanguage);
                               break;
                            case 2:
                               if(this.soundToggleReady) {
@@ -994,11 +994,11 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                               this.toggleSwapSoftKeys();
                               break;
                            case 1:
-                              if(++Localization.menuSelection > 2) {
-                                 Localization.menuSelection = 0;
+                              if(++Localization.currentLanguage > 2) {
+                                 Localization.currentLanguage = 0;
                               }
 
-                              Localization.setLanguage(Localization.menuSelection);
+                              Localization.setLanguage(Localization.currentLanguage);
                               break;
                            case 2:
                               if(this.soundToggleReady) {
@@ -1155,7 +1155,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                   // The choice is stored on Localization before the sound prompt. State 15 uses
                   // the same images as state 14, so the state is set directly without loading.
                   Localization.setLanguage(this.selection);
-                  Localization.menuSelection = this.selection;
+                  Localization.currentLanguage = this.selection;
                   this.state = 15;
                }
                break;
@@ -1247,11 +1247,11 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                buffer = this.offscreen.getGraphics();
             }
 
-            // "multi" mode asks for difficulty first (state 14) and then sound; other modes ask
+            // "multi" mode asks for the language first (state 14) and then sound; other modes ask
             // only about sound.
             if(Config.locale.equals("multi")) {
                this.preloadImages(14);
-               Localization.menuSelection = 0;
+               Localization.currentLanguage = 0;
             } else {
                this.preloadImages(15);
             }
@@ -1305,10 +1305,10 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(255, 255, 255);
             this.blackRenderer.setGraphics(graphics);
-            this.blackRenderer.drawString(Localization.gameOverTitle);
+            this.blackRenderer.drawString(Localization.pausedTitle);
             this.blackRenderer.drawAt(this.screenWidth / 2 - this.blackRenderer.textWidth() / 2, this.screenHeight / 2 - 20);
             this.blackRenderer.flush();
-            this.blackRenderer.drawString(Localization.gameOverSub);
+            this.blackRenderer.drawString(Localization.pausedHint);
             this.blackRenderer.drawAt(this.screenWidth / 2 - this.blackRenderer.textWidth() / 2, this.screenHeight / 2 + 15);
             this.blackRenderer.flush();
             this.blackRenderer.setGraphics(buffer);
@@ -1345,11 +1345,11 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                String leftLabel;
                String rightLabel;
                if(this.swapSoftKeys) {
-                  leftLabel = Localization.modeLabelA;
-                  rightLabel = Localization.modeLabelB;
+                  leftLabel = Localization.skipLabel;
+                  rightLabel = Localization.nextLabel;
                } else {
-                  leftLabel = Localization.modeLabelB;
-                  rightLabel = Localization.modeLabelA;
+                  leftLabel = Localization.nextLabel;
+                  rightLabel = Localization.skipLabel;
                }
 
                // Centres the soft key labels in the bottom bar, 2 pixels lower. Example: a 20
@@ -1399,13 +1399,13 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                if(this.state == 14) {
                   switch(this.selection) {
                   case 0:
-                     this.blackRenderer.drawString(Localization.levelEasy);
+                     this.blackRenderer.drawString(Localization.languageEnglish);
                      break;
                   case 1:
-                     this.blackRenderer.drawString(Localization.levelMedium);
+                     this.blackRenderer.drawString(Localization.languageSpanish);
                      break;
                   case 2:
-                     this.blackRenderer.drawString(Localization.levelHard);
+                     this.blackRenderer.drawString(Localization.languagePortuguese);
                   }
                } else if(this.state == 15) {
                   this.blackRenderer.drawString(Localization.introText);
@@ -1415,25 +1415,25 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                      this.blackRenderer.drawString(Localization.menuPlay);
                      break;
                   case 1:
-                     this.blackRenderer.drawString(Localization.menuOptions);
+                     this.blackRenderer.drawString(Localization.menuHighScores);
                      break;
                   case 2:
-                     this.blackRenderer.drawString(Localization.menuRecords);
+                     this.blackRenderer.drawString(Localization.menuOptions);
                      break;
                   case 3:
                      this.blackRenderer.drawString(Localization.menuHelp);
                      break;
                   case 4:
-                     this.blackRenderer.drawString(Localization.menuQuit);
+                     this.blackRenderer.drawString(Localization.menuAbout);
                      break;
                   case 5:
                      this.blackRenderer.drawString(Config.customTitle);
                      break;
                   case 6:
                      if(this.exitConfirm) {
-                        this.blackRenderer.drawString(Localization.yesText);
+                        this.blackRenderer.drawString(Localization.quitQuestion);
                      } else {
-                        this.blackRenderer.drawString(Localization.noText);
+                        this.blackRenderer.drawString(Localization.menuQuit);
                      }
                   }
                } else {
@@ -1442,22 +1442,22 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                      this.blackRenderer.drawString(Localization.menuPlay);
                      break;
                   case 1:
-                     this.blackRenderer.drawString(Localization.menuOptions);
+                     this.blackRenderer.drawString(Localization.menuHighScores);
                      break;
                   case 2:
-                     this.blackRenderer.drawString(Localization.menuRecords);
+                     this.blackRenderer.drawString(Localization.menuOptions);
                      break;
                   case 3:
                      this.blackRenderer.drawString(Localization.menuHelp);
                      break;
                   case 4:
-                     this.blackRenderer.drawString(Localization.menuQuit);
+                     this.blackRenderer.drawString(Localization.menuAbout);
                      break;
                   case 5:
                      if(this.exitConfirm) {
-                        this.blackRenderer.drawString(Localization.yesText);
+                        this.blackRenderer.drawString(Localization.quitQuestion);
                      } else {
-                        this.blackRenderer.drawString(Localization.noText);
+                        this.blackRenderer.drawString(Localization.menuQuit);
                      }
                   }
                }
@@ -1483,9 +1483,9 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                      }
                   } else if(this.swapSoftKeys) {
                      leftLabel = Localization.defaultName;
-                     rightLabel = Localization.nextLabel;
+                     rightLabel = Localization.chooseLabel;
                   } else {
-                     leftLabel = Localization.nextLabel;
+                     leftLabel = Localization.chooseLabel;
                      rightLabel = Localization.defaultName;
                   }
                } else if(!this.swapSoftKeys) {
@@ -1564,9 +1564,9 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                String rightLabel;
                if(this.swapSoftKeys) {
                   leftLabel = Localization.backLabel;
-                  rightLabel = Localization.modeLabelB;
+                  rightLabel = Localization.nextLabel;
                } else {
-                  leftLabel = Localization.modeLabelB;
+                  leftLabel = Localization.nextLabel;
                   rightLabel = Localization.backLabel;
                }
 
@@ -1599,11 +1599,11 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                String leftLabel;
                String rightLabel;
                if(this.swapSoftKeys) {
-                  leftLabel = Localization.modeLabelB;
+                  leftLabel = Localization.nextLabel;
                   rightLabel = Localization.defaultName;
                } else {
                   leftLabel = Localization.defaultName;
-                  rightLabel = Localization.modeLabelB;
+                  rightLabel = Localization.nextLabel;
                }
 
                int labelY = this.screenHeight - Layout.barHeight + (Layout.barHeight - this.whiteRenderer.lineHeight()) / 2 + 2;
@@ -1717,39 +1717,39 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                buffer.fillRect(Layout.listX, Layout.listY, boxWidth, boxHeight);
                buffer.setColor(0);
                buffer.fillRect(Layout.listX + Layout.margin, Layout.listY + Layout.margin, boxWidth - (Layout.margin << 1), boxHeight - (Layout.margin << 1));
-               this.blackRenderer.drawString(Localization.bestTitle);
+               this.blackRenderer.drawString(Localization.optionsTitle);
                this.blackRenderer.drawAt((this.screenWidth - this.blackRenderer.textWidth()) / 2, titleY);
                this.blackRenderer.flush();
                int rowY = titleY + (this.blackRenderer.lineHeight() + (rowGap >> 3));
-               this.whiteRenderer.drawStringAt(Localization.labelRounds, labelX, rowY);
+               this.whiteRenderer.drawStringAt(Localization.softKeysLabel, labelX, rowY);
                if(Config.locale.equals("multi")) {
-                  this.whiteRenderer.drawStringAt(Localization.playersLabel, labelX, rowY + (this.whiteRenderer.lineHeight() << 1));
+                  this.whiteRenderer.drawStringAt(Localization.languageLabel, labelX, rowY + (this.whiteRenderer.lineHeight() << 1));
                }
 
-               this.whiteRenderer.drawStringAt(Localization.labelStreak, labelX, rowY + (this.whiteRenderer.lineHeight() << 2));
+               this.whiteRenderer.drawStringAt(Localization.soundLabel, labelX, rowY + (this.whiteRenderer.lineHeight() << 2));
                int valueX = labelX + (this.whiteRenderer.textWidth() + this.arrowsImage.getWidth() / 3);
                if(this.swapSoftKeys) {
-                  this.whiteRenderer.drawStringAt(Localization.sideLabelA, valueX, rowY + this.whiteRenderer.lineHeight());
+                  this.whiteRenderer.drawStringAt(Localization.swappedLabel, valueX, rowY + this.whiteRenderer.lineHeight());
                } else {
-                  this.whiteRenderer.drawStringAt(Localization.sideLabelB, valueX, rowY + this.whiteRenderer.lineHeight());
+                  this.whiteRenderer.drawStringAt(Localization.normalLabel, valueX, rowY + this.whiteRenderer.lineHeight());
                }
 
                // The arrow offsets give the width of each option's value, so the right arrow sits
                // after the text or image of the selected row.
                arrowOffsets[0] = this.whiteRenderer.textWidth();
-               String levelName = new String();
-               switch(Localization.menuSelection) {
+               String languageName = new String();
+               switch(Localization.currentLanguage) {
                case 0:
-                  levelName = Localization.levelEasy;
+                  languageName = Localization.languageEnglish;
                   break;
                case 1:
-                  levelName = Localization.levelMedium;
+                  languageName = Localization.languageSpanish;
                   break;
                case 2:
-                  levelName = Localization.levelHard;
+                  languageName = Localization.languagePortuguese;
                }
 
-               this.whiteRenderer.drawStringAt(levelName, valueX, rowY + this.whiteRenderer.lineHeight() * 3);
+               this.whiteRenderer.drawStringAt(languageName, valueX, rowY + this.whiteRenderer.lineHeight() * 3);
                arrowOffsets[1] = this.whiteRenderer.textWidth();
                if(this.soundOff) {
                   buffer.drawImage(this.soundImage, valueX, rowY + (this.whiteRenderer.lineHeight() << 2), 20);
@@ -1838,9 +1838,9 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                String rightLabel;
                if(this.swapSoftKeys) {
                   leftLabel = Localization.startLabel;
-                  rightLabel = Localization.nextLabel;
+                  rightLabel = Localization.chooseLabel;
                } else {
-                  leftLabel = Localization.nextLabel;
+                  leftLabel = Localization.chooseLabel;
                   rightLabel = Localization.startLabel;
                }
 
@@ -1868,7 +1868,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                buffer.fillRect(Layout.listX, Layout.listY, boxWidth, boxHeight);
                buffer.setColor(0);
                buffer.fillRect(Layout.listX + Layout.margin, Layout.listY + Layout.margin, boxWidth - (Layout.margin << 1), boxHeight - (Layout.margin << 1));
-               this.blackRenderer.drawString(Localization.recordsTitle);
+               this.blackRenderer.drawString(Localization.helpTitle);
                this.blackRenderer.drawAt(this.screenWidth - this.blackRenderer.textWidth() - Layout.margin, 2);
                this.blackRenderer.flush();
                buffer.setClip(Layout.listX + Layout.offsetY, Layout.listY + Layout.offsetY, this.arrowsImage.getWidth() / 2, this.arrowsImage.getHeight() / 2);
@@ -1878,16 +1878,16 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                buffer.setClip(0, 0, this.screenWidth, this.screenHeight);
                switch(this.selection) {
                case 0:
-                  this.blackRenderer.drawString(Localization.stageTitle0);
-                  this.message = Localization.stageText0;
+                  this.blackRenderer.drawString(Localization.helpPageTitle0);
+                  this.message = Localization.helpPageText0;
                   break;
                case 1:
-                  this.blackRenderer.drawString(Localization.stageTitle1);
-                  this.message = Localization.stageText1;
+                  this.blackRenderer.drawString(Localization.helpPageTitle1);
+                  this.message = Localization.helpPageText1;
                   break;
                case 2:
-                  this.blackRenderer.drawString(Localization.stageTitle2);
-                  this.message = Localization.stageText2;
+                  this.blackRenderer.drawString(Localization.helpPageTitle2);
+                  this.message = Localization.helpPageText2;
                }
 
                this.blackRenderer.drawAt((this.screenWidth - this.blackRenderer.textWidth()) / 2, Layout.listY + Layout.offsetY);
@@ -1929,7 +1929,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
                buffer.fillRect(Layout.listX, Layout.listY, boxWidth, boxHeight);
                buffer.setColor(0);
                buffer.fillRect(Layout.listX + Layout.margin, Layout.listY + Layout.margin, boxWidth - (Layout.margin << 1), boxHeight - (Layout.margin << 1));
-               this.blackRenderer.drawString(Localization.bestTitle2);
+               this.blackRenderer.drawString(Localization.aboutTitle);
                this.blackRenderer.drawAt(this.screenWidth - this.blackRenderer.textWidth() - Layout.margin, 2);
                this.blackRenderer.flush();
                this.whiteRenderer.drawTextBox(this.message, Layout.listX + this.whiteRenderer.getMargin(), Layout.listY + this.blackRenderer.lineHeight(), this.screenWidth - (Layout.listX + this.whiteRenderer.getMargin() << 1), boxHeight - (this.blackRenderer.lineHeight() << 1));
@@ -2196,7 +2196,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
          return;
       }
 
-      // The splash, the difficulty and sound prompts, and the time before the first paint never
+      // The splash, the language and sound prompts, and the time before the first paint never
       // pause.
       if(this.state != -1 && this.state != 0 && this.state != 15 && this.state != 14) {
          paused = true;

@@ -50,7 +50,7 @@ public class SettingsTest {
         phone.menuRow(2, 9);
         phone.press(Phone.DOWN);
         phone.press(Phone.RIGHT);
-        assertEquals(2, Localization.menuSelection);
+        assertEquals(2, Localization.currentLanguage);
         assertEquals("Jogar", Localization.menuPlay);
     }
 }

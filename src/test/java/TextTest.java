@@ -21,7 +21,7 @@ public class TextTest {
         phone.press(Phone.FIVE);
         assertTrue(story.isFinished());
         phone.press(Phone.FIVE);
-        assertEquals(Localization.confirmLevel, phone.get("message"));
+        assertEquals(Localization.storyEndText, phone.get("message"));
         Phone.waitFor(story::isFinished);
         phone.press(Phone.FIVE);
         phone.waitState(2);
@@ -49,10 +49,10 @@ public class TextTest {
         phone.menuRow(3, 11);
         phone.press(Phone.RIGHT);
         phone.press(Phone.DOWN);
-        phone.waitFor(() -> phone.intValue("scrollOffset") == 0 && Localization.stageText1.equals(phone.get("message")));
+        phone.waitFor(() -> phone.intValue("scrollOffset") == 0 && Localization.helpPageText1.equals(phone.get("message")));
         phone.press(Phone.LEFT);
         phone.press(Phone.LEFT);
-        phone.waitFor(() -> Localization.stageText2.equals(phone.get("message")));
+        phone.waitFor(() -> Localization.helpPageText2.equals(phone.get("message")));
         phone.press(Phone.RIGHT_SOFT);
         phone.menuRow(4, 12);
         assertTrue(((String) phone.get("message")).contains("2.3.4"));
