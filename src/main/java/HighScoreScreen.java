@@ -18,16 +18,16 @@ public final class HighScoreScreen {
     private Image arrows;
     private Image cardBacks;
     private Image bar;
-    private Image soundOnIcon;
     private Image soundOffIcon;
+    private Image soundOnIcon;
     private Hand playerHand = new Hand();
     private Shoe shoe = new Shoe();
     private int gameState; // phase of the round
     private int animFrameTimer; // frame timer for animation
     private boolean[] handFinished = new boolean[6];
     private int activeHandIndex;
-    private int shoeState;
-    private int betPhase;
+    private int dealPattern;
+    private int betChoice;
     private int cardsRemaining;
     private int credits;
     private int betAmount;
@@ -35,9 +35,9 @@ public final class HighScoreScreen {
     private int selectedMenuItem;
     private int blinkFrame;
     private int menuScrollOffset = 0;
-    private int y; // height of the table area
-    private int[][] handPositionY;
-    private int[] animStartPos = new int[2];
+    private int tableHeight; // height of the table area
+    private int[][] handPositions;
+    private int[] animCardPos = new int[2];
 
     /**
      * Index i belongs to hand i + 1.
@@ -56,10 +56,10 @@ public final class HighScoreScreen {
     private boolean cardDealt;
     private boolean choosingMove;
     private boolean dealingAnimation;
-    private boolean busted;
+    private boolean waitingToDeal;
     private boolean displayMessage;
     private boolean gameOver;
-    private boolean gamePaused;
+    private boolean autoPlay;
     private boolean scrollingMode;
     private boolean selectingPause;
 
@@ -74,8 +74,8 @@ public final class HighScoreScreen {
         }
     }
 
-    public HighScoreScreen(TwentyOneCanvas midlet, Graphics g) {
-        game = midlet;      // set screen's game
+    public HighScoreScreen(TwentyOneCanvas canvas, Graphics g) {
+        game = canvas;      // set screen's game
         graphics = g;    // set screen's graphics
         try {
             background = Image.createImage("/ScreenShot/basic.png");
@@ -84,27 +84,27 @@ public final class HighScoreScreen {
             cardFaces = Image.createImage("/Casino/cards-f.png");
             arrows = Image.createImage("/training/arrows.png");
             bar = Image.createImage("/training/bar-S.png");
-            if (soundOnIcon == null) {
-                soundOnIcon = Image.createImage("/option/opt-sound.png");
-            }
             if (soundOffIcon == null) {
-                soundOffIcon = Image.createImage("/option/opt-sound_1.png");
+                soundOffIcon = Image.createImage("/option/opt-sound.png");
+            }
+            if (soundOnIcon == null) {
+                soundOnIcon = Image.createImage("/option/opt-sound_1.png");
             }
         } catch (Exception e) {
             // images that fail to load stay null
         }
 
         // The layout below reads cardFaces and cardBacks, so those two images must have loaded.
-        y = Layout.contentHeight + Layout.panelHeight + Layout.footerHeight - Layout.margin;
+        tableHeight = Layout.contentHeight + Layout.panelHeight + Layout.footerHeight - Layout.margin;
         // calculate card X and Y position
         int spread = (Layout.screenWidth - Layout.margin) / 5;
         // Half the vertical space left after the deepest stack, so the stacks sit centred. The
         // deepest stack is hand 1: a card face plus 4/3 of a card back.
-        int extra = (y - (Layout.margin << 1) - cardFaces.getHeight() / 13 - (cardBacks.getHeight() << 2) / 3) / 2;
+        int extra = (tableHeight - (Layout.margin << 1) - cardFaces.getHeight() / 13 - (cardBacks.getHeight() << 2) / 3) / 2;
         // Each row holds an x then a y for hands 0..5. Left to right the player seats are 3, 2, 1,
         // 5, 4, so dealing in 1, 2, 3 or 4, 5, 1, 2, 3 order moves right to left. Hand 1 sits
         // lowest.
-        handPositionY = new int[][]{{(Layout.screenWidth - cardBacks.getWidth()) / 2 + 15, Layout.headerHeight + Layout.margin},
+        handPositions = new int[][]{{(Layout.screenWidth - cardBacks.getWidth()) / 2 + 15, Layout.headerHeight + Layout.margin},
                 {Layout.margin + (spread << 1), Layout.headerHeight + extra + (cardBacks.getHeight() / 3 << 2)},
                 {Layout.margin + spread, Layout.headerHeight + extra + cardBacks.getHeight() / 3 * 3},
                 {Layout.margin, Layout.headerHeight + extra + (cardBacks.getHeight() / 3 << 1)},
@@ -114,7 +114,7 @@ public final class HighScoreScreen {
         gameInProgress = false;
         credits = 1000;  // starting credits
         betAmount = 0;
-        betPhase = 2;     // no bet selected
+        betChoice = 2;     // no bet selected
         cardsRemaining = 52;
         menuVisible = false;
         scrollingMode = false;
@@ -122,8 +122,8 @@ public final class HighScoreScreen {
         selectedMenuItem = 0;      // pause menu
         blinkFrame = 0;
         cardDealt = false;
-        // Hand 1 starts in automatic play until the menu option clears gamePaused.
-        gamePaused = true;
+        // Hand 1 starts in automatic play until the menu option clears autoPlay.
+        autoPlay = true;
     }
 
     // set number of user hands and start round.
@@ -142,7 +142,7 @@ public final class HighScoreScreen {
         gameInProgress = true;    // round in progress
         gameOver = false;    // round is not over
         dealingAnimation = false;    // card isn't animating
-        busted = false;    // not waiting to deal
+        waitingToDeal = false;    // not waiting to deal
         displayMessage = false;    // no message to display
         showEndMessage = false;    // no end message to display
         for (int i = 0; i < 5; i++) handScores[i] = 4;   // set default scores
@@ -165,13 +165,13 @@ public final class HighScoreScreen {
         try {
             if (shoe.needsShuffle()) {    // reshuffle when the shoe asks for it
                 shoe.shuffle();
-                shoeState = 0;
+                dealPattern = 0;
             }
             // get the number of remaining cards
             cardsRemaining = 52 - shoe.getDealtCount();
 
             // after a bet, wait some frames before starting the round
-            if (busted) {
+            if (waitingToDeal) {
                 // animFrameTimer is shared with the deal animation and the result phases. The bet
                 // delay reaches startRound on the 19th tick and keeps counting even while the menu
                 // is open, because it runs before the menu check.
@@ -186,10 +186,10 @@ public final class HighScoreScreen {
             if (menuVisible || !gameInProgress || cardDealt) return;    // wait until menu is closed
             if (!allHandsDone()) {    // if all hands are not processed,
                 if (choosingMove) return;    // wait for the hit/stand choice
-                // With a bet placed and gamePaused false, hand 1 is dealt here each tick. It
+                // With a bet placed and autoPlay false, hand 1 is dealt here each tick. It
                 // finishes only on a bust or a fifth card; standing is chosen by the player
                 // through choosingMove.
-                if (!gamePaused && betPhase != 2 && activeHandIndex == 1) {
+                if (!autoPlay && betChoice != 2 && activeHandIndex == 1) {
                     dealCard(activeHandIndex);
                     playerHand.evaluate(handCards[1]);
                     // evaluate runs on every animation frame, so it sees the hand before and after
@@ -201,7 +201,7 @@ public final class HighScoreScreen {
                 } else if (handCards[activeHandIndex][1] != -1 && !playerHand.evaluate(handCards[activeHandIndex])) // hand stands
                 {
                     // evaluate returning false is taken as the hand standing. This branch also
-                    // plays hand 1 when gamePaused is set or in a free game.
+                    // plays hand 1 when autoPlay is set or in a free game.
                     handTotals[activeHandIndex] = playerHand.getTotal();    // get total value of cards
                     handFinished[activeHandIndex] = true;  // mark hand finished
                 } else dealCard(activeHandIndex);     // deal cards for active hand
@@ -244,7 +244,7 @@ public final class HighScoreScreen {
                 while (handFinished[activeHandIndex] && !allHandsDone());
 
                 // offer hit/stand to the first hand
-                if (!gamePaused && betPhase != 2 && activeHandIndex == 1 && !handFinished[activeHandIndex] && handCards[activeHandIndex][1] != -1) {
+                if (!autoPlay && betChoice != 2 && activeHandIndex == 1 && !handFinished[activeHandIndex] && handCards[activeHandIndex][1] != -1) {
                     // The hit/stand prompt opens only for hand 1 holding at least two cards and 21
                     // or less. playerHand keeps this evaluation for the stand key in onKeyPressed.
                     playerHand.evaluate(handCards[1]);
@@ -279,7 +279,7 @@ public final class HighScoreScreen {
                         break;
 
                     case 5: // pay out the bet of the first hand
-                        if (betPhase != 2) {
+                        if (betChoice != 2) {
                             if (compareWithDealer(1) > 0) {
                                 if (betAmount > 0) {
                                     // A win returns the stake plus an equal amount; a bet of 750
@@ -301,7 +301,7 @@ public final class HighScoreScreen {
                         // Win leads to the result message in 7..12. A lost bet goes to the end
                         // message at 14. A free game goes straight to 13.
                         if (animFrameTimer != 0) ++gameState;
-                        else if (betPhase != 2) gameState = 14;
+                        else if (betChoice != 2) gameState = 14;
                         else gameState = 13;
                         break;
 
@@ -318,13 +318,13 @@ public final class HighScoreScreen {
                     case 13: // round over; back to bet selection
                         try {
                             // State 13 does not advance. Clearing gameInProgress makes later
-                            // updates return early until a new round starts, and betPhase 0
+                            // updates return early until a new round starts, and betChoice 0
                             // preselects the three-quarter bet.
                             displayMessage = false;
                             showEndMessage = false;
                             gameInProgress = false;    // round is over
                             gameOver = true;    // round is over
-                            betPhase = 0;
+                            betChoice = 0;
                             if (credits == 0) game.showEndScene(0);
                         } catch (Exception e) {
                         }
@@ -389,11 +389,11 @@ public final class HighScoreScreen {
         if (shoe != null) {
             shoe = null;
         }
-        if (soundOnIcon != null) {
-            soundOnIcon = null;
-        }
         if (soundOffIcon != null) {
             soundOffIcon = null;
+        }
+        if (soundOnIcon != null) {
+            soundOnIcon = null;
         }
         System.gc();
     }
@@ -404,19 +404,19 @@ public final class HighScoreScreen {
             // ignore input if game is over message is displayed
             if (showEndMessage) return;
             // no input while waiting to deal
-            if (!busted) {
+            if (!waitingToDeal) {
                 // bet selection
                 if (gameOver) {
-                    // betPhase cycles 0, 1, 2 with wraparound.
+                    // betChoice cycles 0, 1, 2 with wraparound.
                     if (keyCode == -2 || keyCode == Canvas.KEY_NUM4) {
-                        if (--betPhase < 0) betPhase = 2;
+                        if (--betChoice < 0) betChoice = 2;
                     } else if (keyCode == -5 || keyCode == Canvas.KEY_NUM6) {
-                        if (++betPhase >= 3) betPhase = 0;
+                        if (++betChoice >= 3) betChoice = 0;
                     } else if (keyCode == KeyCodes.selectKeyCode || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.leftKeyCode || keyCode == -KeyCodes.leftKeyCode) {
                         // The deal pattern is fixed here, before the bet branch runs; a shuffle
-                        // resets shoeState to 0.
-                        shoeState = shoe.pickDealPattern();
-                        switch (betPhase) {
+                        // resets dealPattern to 0.
+                        dealPattern = shoe.pickDealPattern();
+                        switch (betChoice) {
                             case 0:        // bet three quarters of the credits
                                 if (credits > 0) {
                                     // if credits are less than 4, bet all of them
@@ -432,10 +432,10 @@ public final class HighScoreScreen {
                                     }
                                     // Bets start after the delay in update, while a free game
                                     // starts at once.
-                                    scheduleReset();    // wait before dealing
+                                    scheduleDeal();    // wait before dealing
                                 } else    // if player has no money,
                                 {
-                                    betPhase = 2;    // it has no choice but to deal free game
+                                    betChoice = 2;    // it has no choice but to deal free game
                                     startRound(numHands);    // start a game; it'll not be able to bet.
                                 }
                                 break;
@@ -451,10 +451,10 @@ public final class HighScoreScreen {
                                         betAmount = credits * 1000 / 4 / 1000;
                                         credits -= betAmount;
                                     }
-                                    scheduleReset();    // wait before dealing
+                                    scheduleDeal();    // wait before dealing
                                 } else    // if player has no money,
                                 {
-                                    betPhase = 2;    // it has no choice but to deal free game
+                                    betChoice = 2;    // it has no choice but to deal free game
                                     startRound(numHands);    // start a game; it'll not be able to bet.
                                 }
                                 break;
@@ -537,12 +537,12 @@ public final class HighScoreScreen {
                             game.playGameMusic();
                             break;
                         case 1:    // toggle option
-                            // Setting gamePaused drops a pending hit/stand prompt, so hand 1 is
+                            // Setting autoPlay drops a pending hit/stand prompt, so hand 1 is
                             // then played by evaluate like the other hands.
-                            if (gamePaused) {
-                                gamePaused = false;
+                            if (autoPlay) {
+                                autoPlay = false;
                             } else {
-                                gamePaused = true;
+                                autoPlay = true;
                                 choosingMove = false;
                             }
                             break;
@@ -638,8 +638,8 @@ public final class HighScoreScreen {
 
         //Layer 1. table background
         graphics.setColor(0x4A93B9);    // set color to table background
-        graphics.fillRect(0, Layout.headerHeight, game.screenWidth, y);
-        Layout.setTableY(Layout.headerHeight + y - tableImage.getHeight());
+        graphics.fillRect(0, Layout.headerHeight, game.screenWidth, tableHeight);
+        Layout.setTableY(Layout.headerHeight + tableHeight - tableImage.getHeight());
         graphics.drawImage(tableImage, 0, Layout.tableY, Graphics.LEFT | Graphics.TOP);
 
         //score view
@@ -647,9 +647,9 @@ public final class HighScoreScreen {
 
         if (!gameOver && gameState < 5) {
             // show selected bet amount
-            if (betPhase == 0) {
+            if (betChoice == 0) {
                 game.whiteRenderer.drawStringAt(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.whiteRenderer.lineHeight() + 11 + Layout.headerHeight);
-            } else if (betPhase == 1) {
+            } else if (betChoice == 1) {
                 game.whiteRenderer.drawStringAt(Localization.betLabel + betAmount + Localization.betSuffix, Layout.margin, game.whiteRenderer.lineHeight() + 11 + Layout.headerHeight);
             }
         }
@@ -662,15 +662,15 @@ public final class HighScoreScreen {
                     // The hole card stays face down until all player hands are done. The first
                     // card stays face down while it is the only one. Cards overlap by 2/5 of a
                     // card width.
-                    graphics.drawImage(cardBacks, handPositionY[0][0] + j * cardBacks.getWidth() * 3 / 5, handPositionY[0][1], Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(cardBacks, handPositions[0][0] + j * cardBacks.getWidth() * 3 / 5, handPositions[0][1], Graphics.TOP | Graphics.LEFT);
                 }
 
                 // open dealer cards
                 else {
-                    graphics.setClip(handPositionY[0][0] + j * cardBacks.getWidth() * 3 / 5, handPositionY[0][1], cardFaces.getWidth() / 4, cardFaces.getHeight() / 13);
+                    graphics.setClip(handPositions[0][0] + j * cardBacks.getWidth() * 3 / 5, handPositions[0][1], cardFaces.getWidth() / 4, cardFaces.getHeight() / 13);
                     // cardFaces is a grid of 4 columns by 13 rows. A card id 0..51 picks column id
                     // % 4 and row id / 4; id 22 is column 2, row 5. The clip shows just that cell.
-                    graphics.drawImage(cardFaces, handPositionY[0][0] + j * cardBacks.getWidth() * 3 / 5 - cardFaces.getWidth() / 4 * (handCards[0][j] % 4), handPositionY[0][1] - cardFaces.getHeight() / 13 * (handCards[0][j] / 4), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(cardFaces, handPositions[0][0] + j * cardBacks.getWidth() * 3 / 5 - cardFaces.getWidth() / 4 * (handCards[0][j] % 4), handPositions[0][1] - cardFaces.getHeight() / 13 * (handCards[0][j] / 4), Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
                 }
             }
@@ -683,24 +683,24 @@ public final class HighScoreScreen {
                 if (gameState > 4 && compareWithDealer(u) <= 0) {
                     // After scoring, a hand that did not win is drawn face down.
                     if (handCards[u][j] != -1)
-                        graphics.drawImage(cardBacks, handPositionY[u][0], handPositionY[u][1] + j * cardBacks.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(cardBacks, handPositions[u][0], handPositions[u][1] + j * cardBacks.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
                 } else if (handCards[u][j] != -1)    // player's card face up
                 {
-                    graphics.setClip(handPositionY[u][0], handPositionY[u][1] + j * cardBacks.getHeight() / 3, cardFaces.getWidth() / 4, cardFaces.getHeight() / 13);
-                    graphics.drawImage(cardFaces, handPositionY[u][0] - cardFaces.getWidth() / 4 * (handCards[u][j] % 4), handPositionY[u][1] + j * cardBacks.getHeight() / 3 - cardFaces.getHeight() / 13 * (handCards[u][j] / 4), Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(handPositions[u][0], handPositions[u][1] + j * cardBacks.getHeight() / 3, cardFaces.getWidth() / 4, cardFaces.getHeight() / 13);
+                    graphics.drawImage(cardFaces, handPositions[u][0] - cardFaces.getWidth() / 4 * (handCards[u][j] % 4), handPositions[u][1] + j * cardBacks.getHeight() / 3 - cardFaces.getHeight() / 13 * (handCards[u][j] / 4), Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
                 }
             }
 
         //Layer 4 - arrow above the first player hand
-        graphics.setClip(handPositionY[1][0] + (cardFaces.getWidth() / 4 - arrows.getWidth() / 2) / 2, handPositionY[1][1] - Layout.margin - arrows.getHeight() / 2, arrows.getWidth() / 2, arrows.getHeight() / 2);
+        graphics.setClip(handPositions[1][0] + (cardFaces.getWidth() / 4 - arrows.getWidth() / 2) / 2, handPositions[1][1] - Layout.margin - arrows.getHeight() / 2, arrows.getWidth() / 2, arrows.getHeight() / 2);
         // arrows is a 2 by 2 grid. Shifting the draw left by half the width and/or up by half the
         // height picks the cell shown through the clip; this picks top right.
-        graphics.drawImage(arrows, handPositionY[1][0]+ (cardFaces.getWidth() / 4 - arrows.getWidth() / 2) / 2 - arrows.getWidth() / 2, handPositionY[1][1]- Layout.margin - arrows.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(arrows, handPositions[1][0]+ (cardFaces.getWidth() / 4 - arrows.getWidth() / 2) / 2 - arrows.getWidth() / 2, handPositions[1][1]- Layout.margin - arrows.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
 
         //drawing deal animation image
-        if (dealingAnimation) graphics.drawImage(cardBacks, animStartPos[0], animStartPos[1], Graphics.TOP | Graphics.LEFT);
+        if (dealingAnimation) graphics.drawImage(cardBacks, animCardPos[0], animCardPos[1], Graphics.TOP | Graphics.LEFT);
 
         if (cardDealt) { // a card was just placed
             cardDealt = false;
@@ -766,7 +766,7 @@ public final class HighScoreScreen {
             graphics.drawImage(arrows, Layout.screenWidth - (Layout.buttonX + Layout.offsetY + Layout.offsetX) - arrows.getWidth() / 2, Layout.buttonY + Layout.offsetY - arrows.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
             graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
             // draw centered text
-            switch (betPhase) {
+            switch (betChoice) {
                 case 0:        // three quarters of the credits
                     game.blackRenderer.drawString(Localization.betThreeQuartersText);
                     break;
@@ -815,7 +815,6 @@ public final class HighScoreScreen {
             int width = 126;                        // defaultMenuWidth
             int height = 80;                    // defaultMenuHeight
             int x = Layout.menuX;                // menu x
-            // This local y shadows the table height field within the menu block.
             int y = Layout.menuY;                // menu y
             // calculate vertical separator and base y position
             int paddingY = (height - game.blackRenderer.lineHeight() - game.whiteRenderer.lineHeight() * 3) / 5;
@@ -848,7 +847,7 @@ public final class HighScoreScreen {
                 game.whiteRenderer.flush();
                 // option toggle item
                 curY += game.whiteRenderer.lineHeight() + paddingY;
-                if (gamePaused) game.whiteRenderer.drawString(Localization.autoPlayOnText);
+                if (autoPlay) game.whiteRenderer.drawString(Localization.autoPlayOnText);
                 else game.whiteRenderer.drawString(Localization.autoPlayOffText);
                 game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2, curY);
                 game.whiteRenderer.flush();
@@ -893,9 +892,9 @@ public final class HighScoreScreen {
                 game.whiteRenderer.drawAt((Layout.screenWidth - game.whiteRenderer.textWidth()) / 2 - 20, curY);
                 game.whiteRenderer.flush();
                 if (game.soundOff == true) {
-                    graphics.drawImage(soundOnIcon, (Layout.screenWidth - game.whiteRenderer.textWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
-                } else if (game.soundOff == false) {
                     graphics.drawImage(soundOffIcon, (Layout.screenWidth - game.whiteRenderer.textWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
+                } else if (game.soundOff == false) {
+                    graphics.drawImage(soundOnIcon, (Layout.screenWidth - game.whiteRenderer.textWidth()) / 2 + 20, curY, Graphics.TOP | Graphics.LEFT);
                 }
                 // main menu item
                 curY += game.whiteRenderer.lineHeight() + paddingY;
@@ -936,14 +935,14 @@ public final class HighScoreScreen {
                 lCaption = Localization.selectLabel;
                 rCaption = Localization.resumeLabel;
             }
-            // Centres one line of small text in the soft key bar, 2 px lower. isMirrored swaps the
+            // Centres one line of small text in the soft key bar, 2 px lower. isSwapSoftKeys swaps the
             // left and right labels.
-            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
+            int labelY = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, labelY);
             // right label
             game.whiteRenderer.drawString(rCaption);
-            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, labelY);
             game.whiteRenderer.flush();
         } else if (gameOver) // bet selection
         {
@@ -954,12 +953,12 @@ public final class HighScoreScreen {
                 lCaption = Localization.selectLabel;
                 rCaption = Localization.menuLabel;
             }
-            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
+            int labelY = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, labelY);
             // right label
             game.whiteRenderer.drawString(rCaption);
-            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, labelY);
             game.whiteRenderer.flush();
         } else if (choosingMove) // hit/stand choice
         {
@@ -971,12 +970,12 @@ public final class HighScoreScreen {
                 rCaption = Localization.menuLabel;
             }
 
-            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
+            int labelY = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, labelY);
             // right label
             game.whiteRenderer.drawString(rCaption);
-            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, labelY);
             game.whiteRenderer.flush();
         } else if (!gameOver) // during play
         {
@@ -988,12 +987,12 @@ public final class HighScoreScreen {
                 rCaption = Localization.menuLabel;
             }
 
-            int CR = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
+            int labelY = Layout.screenHeight - Layout.barHeight + (Layout.barHeight - game.whiteRenderer.lineHeight()) / 2 + 2;
             // left label
-            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, CR);
+            game.whiteRenderer.drawStringAt(lCaption, Layout.margin, labelY);
             // right label
             game.whiteRenderer.drawString(rCaption);
-            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, CR);
+            game.whiteRenderer.drawAt(Layout.screenWidth - game.whiteRenderer.textWidth() - Layout.margin, labelY);
             game.whiteRenderer.flush();
         }
     } //end of paint();
@@ -1022,11 +1021,11 @@ public final class HighScoreScreen {
         int targetY;
         if (handIndex == 0)    // dealer cards spread along the x axis
         {
-            targetX = handPositionY[handIndex][0] + cardIndex * 12;
-            targetY = handPositionY[handIndex][1];
+            targetX = handPositions[handIndex][0] + cardIndex * 12;
+            targetY = handPositions[handIndex][1];
         } else {
-            targetX = handPositionY[handIndex][0];
-            targetY = handPositionY[handIndex][1] + cardIndex * 9;
+            targetX = handPositions[handIndex][0];
+            targetY = handPositions[handIndex][1] + cardIndex * 9;
         }
 
         // Position is linear in animFrameTimer, which runs 0..5 here, so a card takes six calls
@@ -1034,8 +1033,8 @@ public final class HighScoreScreen {
         // = 146 - 38 = 108. Division truncates toward zero.
         byte nDurationFrames = 5; // animation duration in frames
         // move the card from the shoe (146, 7) towards the target
-        animStartPos[0] = 146 + (targetX - 146) * 1000 / nDurationFrames * animFrameTimer / 1000;
-        animStartPos[1] = 7 + (targetY - 7) * 1000 / nDurationFrames * animFrameTimer / 1000;
+        animCardPos[0] = 146 + (targetX - 146) * 1000 / nDurationFrames * animFrameTimer / 1000;
+        animCardPos[1] = 7 + (targetY - 7) * 1000 / nDurationFrames * animFrameTimer / 1000;
 
         // check for end of animation
         if (++animFrameTimer > nDurationFrames) {
@@ -1048,16 +1047,16 @@ public final class HighScoreScreen {
             // cardDealt stays set until paint clears it. Until then update returns early, so each
             // placed card is painted before the next step.
             cardDealt = true;
-            if (handIndex == 1 && betPhase != 2) // first hand with a bet: the shoe picks the first two cards
+            if (handIndex == 1 && betChoice != 2) // first hand with a bet: the shoe picks the first two cards
             {
                 if (handCards[handIndex][0] == -1)    // first card
                 {
-                    // shoeState, taken from pickDealPattern when the bet is made, chooses hand 1's
+                    // dealPattern, taken from pickDealPattern when the bet is made, chooses hand 1's
                     // first two cards in a bet round. Every other card comes from deal().
-                    handCards[handIndex][cardIndex] = shoe.dealFirst(shoeState);
+                    handCards[handIndex][cardIndex] = shoe.dealFirst(dealPattern);
                 } else if (handCards[handIndex][1] == -1)    // second card
                 {
-                    handCards[handIndex][cardIndex] = shoe.dealSecond(shoeState);
+                    handCards[handIndex][cardIndex] = shoe.dealSecond(dealPattern);
                 } else    // further cards
                 {
                     handCards[handIndex][cardIndex] = shoe.deal();
@@ -1071,9 +1070,9 @@ public final class HighScoreScreen {
 
 
     // wait some frames before dealing the round
-    private void scheduleReset() {
-        // update counts the delay and calls startRound, which clears busted.
-        busted = true;
+    private void scheduleDeal() {
+        // update counts the delay and calls startRound, which clears waitingToDeal.
+        waitingToDeal = true;
         game.setFps(10);
     }
 

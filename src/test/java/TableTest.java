@@ -56,7 +56,7 @@ public class TableTest {
     @Test
     public void firstRoundIsAFreeGamePlayedByItselfAndTheShoeRunsDown() throws Exception {
         open(3);
-        assertEquals(2, Phone.get(table, "betPhase"));
+        assertEquals(2, Phone.get(table, "betChoice"));
         for (int i = 0; i < 5000 && !flag("gameOver"); i++) {
             step();
             assertFalse(flag("choosingMove"));
@@ -80,7 +80,7 @@ public class TableTest {
         key(Phone.DOWN);
         key(Phone.FIVE);
         key(Phone.RIGHT_SOFT);
-        assertFalse(flag("gamePaused"));
+        assertFalse(flag("autoPlay"));
 
         // Hand 20 stands; the dealer draws on 12 and busts: a quarter (250) pays 500.
         bet(Phone.RIGHT, TEN, TEN + 1, SIX, SIX + 1, TEN + 2);
@@ -154,7 +154,7 @@ public class TableTest {
         }
         shoe.cursor = 0;
         key(Phone.FIVE);
-        Phone.set(table, "shoeState", 0);
+        Phone.set(table, "dealPattern", 0);
     }
 
     private void key(int key) {
