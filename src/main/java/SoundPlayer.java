@@ -18,7 +18,7 @@ public final class SoundPlayer implements PlayerListener {
     /**
      * 0 means muted; any other value unmutes at level 60.
      */
-    int muted;
+    int volume;
 
     /**
      * The resource is always reopened from the stream.
@@ -99,7 +99,7 @@ public final class SoundPlayer implements PlayerListener {
         if (this.volumeControl == null) {
             return;
         }
-        if (this.muted == 0) {
+        if (this.volume == 0) {
             this.volumeControl.setMute(true);
             return;
         }

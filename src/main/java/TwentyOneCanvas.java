@@ -2099,7 +2099,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
          }
 
          // The player's level is volumeLevel * 20, which is 40 at the fixed volumeLevel of 2.
-         this.sounds[0].muted = this.volumeLevel * 20;
+         this.sounds[0].volume = this.volumeLevel * 20;
          this.sounds[0].play();
       }
    }
@@ -2115,7 +2115,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             this.sounds[1].setSource("/sound/citybg.mid", -1);
          }
 
-         this.sounds[1].muted = this.volumeLevel * 20;
+         this.sounds[1].volume = this.volumeLevel * 20;
          this.sounds[1].play();
       }
    }
@@ -2131,7 +2131,7 @@ public final class TwentyOneCanvas extends Canvas implements Runnable {
             this.sounds[2].setSource("/sound/selecting_answer.mid", 0);
          }
 
-         this.sounds[2].muted = this.volumeLevel * 20;
+         this.sounds[2].volume = this.volumeLevel * 20;
          this.sounds[2].play();
       }
    }
